@@ -1,0 +1,5 @@
+package com.i3t.ecardfid.util;
+
+public interface LoadPontos {
+    public void setUpScoreDrawable();
+}
