@@ -65,7 +65,7 @@ public class CalendarioAgendamentoActivity extends ECardFidActivity implements V
             intent.putExtra("NUM_LOJA", numLoja);
             ArrayList<ItemCardapio> servicosAtendidos = new ArrayList<>();
             // Copy of the selected items minus those no slot covers.
-            Collections.addAll(servicosAtendidos, itensSelecionados);
+            servicosAtendidos.addAll(itensSelecionados);
             for (ItemCardapio itemCardapio : itensSelecionados) {
                 if (servicosNaoAtendidos.contains(itemCardapio))
                     servicosAtendidos.remove(itemCardapio);

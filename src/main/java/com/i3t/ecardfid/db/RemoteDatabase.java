@@ -533,7 +533,7 @@ public class RemoteDatabase {
         return cliente;
     }
 
-    private static JSONObject executeJSONQuery(String url, ContentValues query) throws DatabaseErrorException {
+    public static JSONObject executeJSONQuery(String url, ContentValues query) throws DatabaseErrorException {
         JSONObject response = null;
         String responseString = "";
 

@@ -65,6 +65,12 @@ public class WebServiceResolver {
 				break;
 			}
 		}
+		// The setting "ecardfid.server" (e.g. http://127.0.0.1:8089) replaces the scheme and host of
+		// the base, so that runs and tests reach a server on this machine; unset, the hosts stay.
+		String server = System.getProperty("ecardfid.server");
+		if (server != null && builder.length() > 0) {
+			builder.replace(0, builder.indexOf("/", "https://".length()), server);
+		}
 		switch (resolverCode) {
 			case WEB_SERVICE_PONTUACAO: {
 				builder.append(URL_WEB_SERVICE_PONTUACAO);

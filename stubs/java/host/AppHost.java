@@ -1,0 +1,95 @@
+/*
+ * Stand-in for the phone that hosts the app: runs it under Robolectric against a fresh stub web
+ * service (stub.StubServer) and starts screens as the system does, following each screen that the
+ * app starts. StartApp and the tests start the app through it.
+ */
+package host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.PopupWindow;
+
+import com.i3t.agranel.StartActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import stub.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppHost {
+
+    private StubServer stub;
+
+    /** Starts a fresh stub on a free port and points the app's setting at it. */
+    @Before
+    public void startStub() throws IOException {
+        stub = StubServer.start(0);
+        System.setProperty("ecardfid.server", stub.baseUrl());
+    }
+
+    @After
+    public void stopStub() {
+        stub.stop();
+        System.clearProperty("ecardfid.server");
+    }
+
+    /** Starts StartActivity and follows it through the splash to the main screen. */
+    public static Activity startApp() {
+        return pass(next(Robolectric.buildActivity(StartActivity.class).setup().get()), Duration.ofSeconds(2));
+    }
+
+    /** Lets the given time pass on the screen, then opens the screen that it started. */
+    public static <T extends Activity> T pass(Activity from, Duration time) {
+        shadowOf(Looper.getMainLooper()).idleFor(time);
+        return next(from);
+    }
+
+    /** Opens the screen that the given one started last, with its intent, as the system does. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T next(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null) {
+            throw new AssertionError(from.getClass().getSimpleName() + " started no screen");
+        }
+        try {
+            Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Runs the main looper, where background work posts its results, until the condition holds. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for the app");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The popup window that the app showed last, or null. */
+    public static PopupWindow latestPopup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+}
