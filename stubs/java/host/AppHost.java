@@ -10,10 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
+import android.widget.EditText;
 import android.widget.PopupWindow;
 
 import com.i3t.agranel.StartActivity;
+import com.i3t.ecardfid.LoginActivity;
+import com.i3t.ecardfid.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,6 +51,17 @@ public abstract class AppHost {
     /** Starts StartActivity and follows it through the splash to the main screen. */
     public static Activity startApp() {
         return pass(next(Robolectric.buildActivity(StartActivity.class).setup().get()), Duration.ofSeconds(2));
+    }
+
+    /** Logs the client in from the main screen as a person does; returns the screen that the login opens. */
+    public static Activity login(Activity main, String email, String senha) {
+        main.findViewById(R.id.fidelidade_button).performClick();
+        LoginActivity login = next(main);
+        ((EditText) login.findViewById(R.id.editTextEmail)).setText(email);
+        ((EditText) login.findViewById(R.id.editTextPassword)).setText(senha);
+        login.logIn(null);
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        return next(login);
     }
 
     /** Lets the given time pass on the screen, then opens the screen that it started. */

@@ -3,6 +3,7 @@
 package stub;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import java.io.IOException;
 import java.io.Reader;
@@ -10,6 +11,10 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -20,6 +25,37 @@ public class Dados {
         public int numEstabelecimento;
         public boolean contratoExpirado;
         public Propaganda propaganda;
+        /** Text that the app shows of the rewards when its stores are read. */
+        public String recompensasAlertValue;
+        /** The stores, with the fields of the app's Loja; stringQRC is made at start. */
+        public List<JsonObject> lojas = new ArrayList<>();
+        /** The clients, with the fields that getUser answers, and senha in plain text. */
+        public List<JsonObject> clientes = new ArrayList<>();
+        /** The clients' points, each with its idCliente and the fields that atualizarPontuacoes answers. */
+        public List<JsonObject> pontuacoes = new ArrayList<>();
+        /** The clients' redemptions, each with its idCliente and the fields that atualizarResgates answers. */
+        public List<JsonObject> resgates = new ArrayList<>();
+
+        /** The client with that value in that field, or null. */
+        public JsonObject cliente(String campo, String valor) {
+            for (JsonObject c : clientes) {
+                if (c.has(campo) && c.get(campo).getAsString().equalsIgnoreCase(valor)) {
+                    return c;
+                }
+            }
+            return null;
+        }
+
+        /** The records of the list that belong to the client. */
+        public List<JsonObject> doCliente(List<JsonObject> lista, int idCliente) {
+            List<JsonObject> doCliente = new ArrayList<>();
+            for (JsonObject o : lista) {
+                if (o.get("idCliente").getAsInt() == idCliente) {
+                    doCliente.add(o);
+                }
+            }
+            return doCliente;
+        }
     }
 
     /** The establishment's advertising banner: a PNG file name beside the data file, and its link. */
@@ -46,6 +82,12 @@ public class Dados {
                 try (Reader r = Files.newBufferedReader(arquivo, StandardCharsets.UTF_8)) {
                     e = gson.fromJson(r, Estabelecimento.class);
                 }
+                for (JsonObject loja : e.lojas) {
+                    // The store's QR code, as the app checks it: SHA-512 of establishment, store
+                    // number, latitude and longitude.
+                    loja.addProperty("stringQRC", sha512("" + e.numEstabelecimento + loja.get("numLoja").getAsInt()
+                            + loja.get("latitude").getAsDouble() + loja.get("longitude").getAsDouble()));
+                }
                 if (e.propaganda != null && e.propaganda.banner != null) {
                     e.propaganda.imagem = Files.readAllBytes(dir.resolve(e.propaganda.banner));
                 }
@@ -53,5 +95,18 @@ public class Dados {
             }
         }
         return dados;
+    }
+
+    /** SHA-512 in lowercase hex, as the app hashes passwords and QR codes. */
+    public static String sha512(String texto) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("SHA-512").digest(texto.getBytes(StandardCharsets.UTF_8))) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -2,10 +2,15 @@
 // actions of service.php (RemoteDatabase / WEB_SERVICE_GERAL).
 package stub;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
+import java.text.SimpleDateFormat;
 import java.util.Base64;
+import java.util.Date;
 import java.util.Map;
+import java.util.Set;
 
 class ServiceGeral {
 
@@ -14,7 +19,17 @@ class ServiceGeral {
     static void registrar(StubServer s) {
         s.registrar(SCRIPT, "getPropaganda", ServiceGeral::getPropaganda);
         s.registrar(SCRIPT, "contratoAtivo", ServiceGeral::contratoAtivo);
+        s.registrar(SCRIPT, "checkEmailExist", ServiceGeral::checkEmailExist);
+        s.registrar(SCRIPT, "logIn", ServiceGeral::logIn);
+        s.registrar(SCRIPT, "getUser", ServiceGeral::getUser);
+        s.registrar(SCRIPT, "getStores", ServiceGeral::getStores);
+        s.registrar(SCRIPT, "checarAtualizacaoDadosLojas", ServiceGeral::getStores);
+        s.registrar(SCRIPT, "removerIndicadorAtualizarLoja", ServiceGeral::removerIndicadorAtualizarLoja);
+        s.registrar(SCRIPT, "getIndCartaoUnificado", ServiceGeral::getIndCartaoUnificado);
     }
+
+    /** Fields of a client that the app never reads back. */
+    private static final Set<String> PRIVADOS = Set.of("senha", "atualizarDadosLoja", "validaResgate", "googleID", "facebookID");
 
     private static int numEstabelecimento(Map<String, String> form) {
         return Integer.parseInt(form.get("numEstabelecimento"));
@@ -41,5 +56,98 @@ class ServiceGeral {
             resp.addProperty("contratoExpirado", e.contratoExpirado);
         }
         return resp;
+    }
+
+    static JsonObject sucesso(int valor) {
+        JsonObject resp = new JsonObject();
+        resp.addProperty("success", valor);
+        return resp;
+    }
+
+    /** Reply: success 1 and email 1 when a client has that e-mail, else email 0. */
+    static JsonObject checkEmailExist(Map<String, String> form, Dados dados) {
+        JsonObject resp = sucesso(1);
+        resp.addProperty("email", dados.estabelecimento(numEstabelecimento(form)).cliente("email", form.get("email")) != null ? 1 : 0);
+        return resp;
+    }
+
+    /** Checks the SHA-512 of the client's password against senha; on a match, records the access. */
+    static JsonObject logIn(Map<String, String> form, Dados dados) {
+        JsonObject c = dados.estabelecimento(numEstabelecimento(form)).cliente("email", form.get("email"));
+        if (c == null || !Dados.sha512(c.get("senha").getAsString()).equals(form.get("senha"))) {
+            return sucesso(0);
+        }
+        c.addProperty("dataUltAcesso", agora());
+        JsonObject resp = sucesso(1);
+        resp.add("idCliente", c.get("idCliente"));
+        resp.add("dataUltAcesso", c.get("dataUltAcesso"));
+        resp.addProperty("atualizarDadosLoja", c.has("atualizarDadosLoja") ? c.get("atualizarDadosLoja").getAsInt() : 0);
+        resp.addProperty("validaResgate", c.has("validaResgate") ? c.get("validaResgate").getAsInt() : 0);
+        copiarIds(c, resp);
+        return resp;
+    }
+
+    /** Reply: cliente, a list of the one client with that e-mail, and its social ids at the top. */
+    static JsonObject getUser(Map<String, String> form, Dados dados) {
+        JsonObject c = dados.estabelecimento(numEstabelecimento(form)).cliente("email", form.get("email"));
+        if (c == null) {
+            return sucesso(0);
+        }
+        JsonObject cliente = new JsonObject();
+        for (String campo : c.keySet()) {
+            if (!PRIVADOS.contains(campo)) {
+                cliente.add(campo, c.get(campo));
+            }
+        }
+        if (!cliente.has("dataAceiteRegulamento")) {
+            cliente.add("dataAceiteRegulamento", JsonNull.INSTANCE);
+        }
+        JsonObject resp = sucesso(1);
+        JsonArray lista = new JsonArray();
+        lista.add(cliente);
+        resp.add("cliente", lista);
+        copiarIds(c, resp);
+        return resp;
+    }
+
+    private static void copiarIds(JsonObject cliente, JsonObject resp) {
+        for (String id : new String[]{"googleID", "facebookID"}) {
+            if (cliente.has(id)) {
+                resp.add(id, cliente.get(id));
+            }
+        }
+    }
+
+    /** Reply: the establishment's stores and its rewards text (getStores and checarAtualizacaoDadosLojas). */
+    static JsonObject getStores(Map<String, String> form, Dados dados) {
+        Dados.Estabelecimento e = dados.estabelecimento(numEstabelecimento(form));
+        JsonObject resp = sucesso(1);
+        resp.addProperty("recompensasAlertValue", e.recompensasAlertValue);
+        JsonArray lojas = new JsonArray();
+        e.lojas.forEach(lojas::add);
+        resp.add("loja", lojas);
+        return resp;
+    }
+
+    /** Clears the client's flag that makes the app read the stores again at its next login. */
+    static JsonObject removerIndicadorAtualizarLoja(Map<String, String> form, Dados dados) {
+        JsonObject c = dados.estabelecimento(numEstabelecimento(form)).cliente("idCliente", form.get("id"));
+        if (c != null) {
+            c.addProperty("atualizarDadosLoja", 0);
+        }
+        return sucesso(c != null ? 1 : 0);
+    }
+
+    /** Reply: indCartaoUnificado of the first store (the establishment's stores share it). */
+    static JsonObject getIndCartaoUnificado(Map<String, String> form, Dados dados) {
+        Dados.Estabelecimento e = dados.estabelecimento(numEstabelecimento(form));
+        JsonObject resp = sucesso(1);
+        resp.addProperty("indCartaoUnificado", e.lojas.isEmpty() ? 0 : e.lojas.get(0).get("indCartaoUnificado").getAsInt());
+        return resp;
+    }
+
+    /** The current time as the app's DT format, yyyy-MM-dd HH:mm:ss. */
+    static String agora() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 }

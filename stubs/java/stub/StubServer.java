@@ -39,6 +39,9 @@ public class StubServer {
     private StubServer(int port, Dados dados) throws IOException {
         this.dados = dados;
         ServiceGeral.registrar(this);
+        ScoreService.registrar(this);
+        ContaCorporativaService.registrar(this);
+        CodigoPromocionalService.registrar(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::tratar);
     }
