@@ -33,7 +33,8 @@ import stub.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppHost {
 
-    private StubServer stub;
+    /** The stub that the test talks to; its data shows what the app sent. */
+    protected StubServer stub;
 
     /** Starts a fresh stub on a free port and points the app's setting at it. */
     @Before
