@@ -35,6 +35,8 @@ public class Dados {
         public List<JsonObject> pontuacoes = new ArrayList<>();
         /** The clients' redemptions, each with its idCliente and the fields that atualizarResgates answers. */
         public List<JsonObject> resgates = new ArrayList<>();
+        /** The catalogue (cardapio_service.php). */
+        public Cardapio cardapio;
 
         /** The client with that value in that field, or null. */
         public JsonObject cliente(String campo, String valor) {
@@ -55,6 +57,133 @@ public class Dados {
                 }
             }
             return doCliente;
+        }
+    }
+
+    /**
+     * The establishment's catalogue: a tree of categories (isFolha 0) and products (isFolha 1) with
+     * a version number. The app keeps the version that it loaded and asks what changed after it, so
+     * every node keeps the versions that created it and changed it last, and a deleted node stays,
+     * marked excluido, so that the update can tell the app to delete it. The data file's "_sobre"
+     * tells its fields.
+     */
+    public static class Cardapio {
+        /** The version published now. */
+        public int versao;
+        /**
+         * Every node published so far, deleted ones too: the fields of the app's item (idNo; idPai, 0
+         * at the root; isFolha 1/0; nivel, 1 at the root; numLoja; nome; descricao?; preco?;
+         * indItemComposto, 0 when absent), foto? (a PNG file name beside the data file),
+         * versaoCriacao and versao (1 when absent), excluido?.
+         */
+        public List<JsonObject> itens = new ArrayList<>();
+        /** Changes not yet published, in the form of the app's update: {idNo, criado: true, ...the whole item}, {idNo, excluido: true} or {idNo, ...changed fields}. */
+        public List<JsonObject> novaVersao = new ArrayList<>();
+        /** The clients' likes: {idCliente, idNo}. */
+        public List<JsonObject> curtidas = new ArrayList<>();
+        /** The photos' bytes by file name, read at start. */
+        public transient Map<String, byte[]> fotos = new HashMap<>();
+
+        /** The node with that idNo, deleted or not, or null. */
+        public JsonObject item(int idNo) {
+            for (JsonObject i : itens) {
+                if (i.get("idNo").getAsInt() == idNo) {
+                    return i;
+                }
+            }
+            return null;
+        }
+
+        public static boolean excluido(JsonObject item) {
+            return item.has("excluido") && item.get("excluido").getAsBoolean();
+        }
+
+        /** The nodes under idPai (0: the root) that are not deleted. */
+        public List<JsonObject> filhos(int idPai) {
+            List<JsonObject> filhos = new ArrayList<>();
+            for (JsonObject i : itens) {
+                if (i.get("idPai").getAsInt() == idPai && !excluido(i)) {
+                    filhos.add(i);
+                }
+            }
+            return filhos;
+        }
+
+        public boolean curtiu(int idCliente, int idNo) {
+            return curtida(idCliente, idNo) != null;
+        }
+
+        /** The client's like of the node, or null. */
+        public JsonObject curtida(int idCliente, int idNo) {
+            for (JsonObject c : curtidas) {
+                if (c.get("idCliente").getAsInt() == idCliente && c.get("idNo").getAsInt() == idNo) {
+                    return c;
+                }
+            }
+            return null;
+        }
+
+        /**
+         * Publishes novaVersao as version versao + 1: creates, changes or deletes its nodes (a
+         * deleted category takes its subtree along), stamping each with the new version.
+         */
+        public void publicarNovaVersao() {
+            versao++;
+            for (JsonObject mudanca : novaVersao) {
+                int idNo = mudanca.get("idNo").getAsInt();
+                JsonObject item = item(idNo);
+                if (mudanca.has("criado") && mudanca.get("criado").getAsBoolean()) {
+                    itens.remove(item);
+                    item = mudanca.deepCopy();
+                    item.remove("criado");
+                    itens.add(normalizar(item, versao));
+                } else if (excluido(mudanca)) {
+                    excluir(item);
+                } else {
+                    for (String campo : mudanca.keySet()) {
+                        item.add(campo, mudanca.get(campo).deepCopy());
+                    }
+                    item.addProperty("versao", versao);
+                }
+            }
+            novaVersao.clear();
+        }
+
+        private void excluir(JsonObject item) {
+            for (JsonObject filho : filhos(item.get("idNo").getAsInt())) {
+                excluir(filho);
+            }
+            item.addProperty("excluido", true);
+            item.addProperty("versao", versao);
+        }
+
+        /** Fills the defaults: indItemComposto 0; versaoCriacao the given one; versao versaoCriacao. */
+        private static JsonObject normalizar(JsonObject item, int versaoCriacao) {
+            if (!item.has("indItemComposto")) {
+                item.addProperty("indItemComposto", 0);
+            }
+            if (!item.has("versaoCriacao")) {
+                item.addProperty("versaoCriacao", versaoCriacao);
+            }
+            if (!item.has("versao")) {
+                item.add("versao", item.get("versaoCriacao"));
+            }
+            return item;
+        }
+
+        /** Normalizes the nodes and reads the photos that they and novaVersao name. */
+        void carregar(Path dir) throws IOException {
+            for (JsonObject item : itens) {
+                normalizar(item, 1);
+            }
+            List<JsonObject> todos = new ArrayList<>(itens);
+            todos.addAll(novaVersao);
+            for (JsonObject item : todos) {
+                if (item.has("foto")) {
+                    String foto = item.get("foto").getAsString();
+                    fotos.put(foto, Files.readAllBytes(dir.resolve(foto)));
+                }
+            }
         }
     }
 
@@ -90,6 +219,9 @@ public class Dados {
                 }
                 if (e.propaganda != null && e.propaganda.banner != null) {
                     e.propaganda.imagem = Files.readAllBytes(dir.resolve(e.propaganda.banner));
+                }
+                if (e.cardapio != null) {
+                    e.cardapio.carregar(dir);
                 }
                 dados.estabelecimentos.put(e.numEstabelecimento, e);
             }
