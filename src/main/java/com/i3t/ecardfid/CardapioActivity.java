@@ -549,15 +549,15 @@ public class CardapioActivity extends ECardFidActivity
 
     /**
      * The toggled like value is written locally and the list is reloaded before the server request
-     * starts. The in-memory flag is flipped last.
+     * starts. The in-memory flag is flipped before the request, which sends it.
      */
     private void curtirItem() {
 
         new ItemCardapioDAO(this).update(itemCardapioSelecionado.idNo, null, null, null, !itemCardapioSelecionado.curtiu, null, 0);
         loadCardapio();
 
-        new CurtirItemCardapioAsync(itemCardapioSelecionado, this, this).execute();
         itemCardapioSelecionado.curtiu = !itemCardapioSelecionado.curtiu;
+        new CurtirItemCardapioAsync(itemCardapioSelecionado, this, this).execute();
     }
 
     @Override
@@ -618,11 +618,11 @@ public class CardapioActivity extends ECardFidActivity
     public boolean onMenuItemClick(MenuItem item) {
         if (item.getItemId() == R.id.curtirItemCardapio || item.getItemId() == R.id.descurtirItemCardapio) {
 
-            // Same local toggle and server request as curtirItem(), but the in-memory flag is not
-            // flipped here.
+            // Same local toggle and server request as curtirItem().
             new ItemCardapioDAO(this).update(itemCardapioSelecionado.idNo, null, null, null, !itemCardapioSelecionado.curtiu, null, 0);
             loadCardapio();
 
+            itemCardapioSelecionado.curtiu = !itemCardapioSelecionado.curtiu;
             new CurtirItemCardapioAsync(itemCardapioSelecionado, this, this).execute();
 
             return true;
@@ -639,8 +639,8 @@ public class CardapioActivity extends ECardFidActivity
         // from the local database.
         if (!sucesso) {
             Toast.makeText(this, getString(R.string.nao_foi_possivel_curti_descurtir_o_item_x_tente_mais_tarde, item.nome), Toast.LENGTH_SHORT).show();
-            item.curtiu = false;
-            new ItemCardapioDAO(this).update(item.idNo, null, null, null, !item.curtiu, null, 0);
+            item.curtiu = !item.curtiu;
+            new ItemCardapioDAO(this).update(item.idNo, null, null, null, item.curtiu, null, 0);
             loadCardapio();
         }
     }

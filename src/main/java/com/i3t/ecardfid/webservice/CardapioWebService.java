@@ -144,9 +144,9 @@ public class CardapioWebService extends com.i3t.ecardfid.webservice.WebServiceAc
 		cv.put("idCliente", PreferencesUtil.getIdCLiente(c));
 		cv.put("numEstabelecimento", PreferencesUtil.getIdEstabelecimento(c));
 		cv.put("idNo", item.idNo);
-		// Sends the toggled state, so a liked item sends 0 and any other sends 1. The item itself
-		// is not changed here.
-		cv.put("curtiu", item.curtiu ? 0 : 1);
+		// Sends the item's state, already toggled by the caller: 1 to like, 0 to unlike. The item
+		// itself is not changed here.
+		cv.put("curtiu", item.curtiu ? 1 : 0);
 
 		try {
 			JSONObject resultado = executeJSONQuery(cv,
