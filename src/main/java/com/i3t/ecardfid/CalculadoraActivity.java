@@ -139,14 +139,17 @@ public class CalculadoraActivity extends ECardFidActivity implements GetPrecoEst
 						.append(month+1<10?"0"+(month+1):(month+1))
 						.append("/")
 						.append(year).toString());
+				// Day 1 first, so no step lands on a day the month lacks.
 				if(inicial[0]){
-					data_inicial.setYear(year);
-					data_inicial.setDate(dayOfMonth);
+					data_inicial.setDate(1);
+					data_inicial.setYear(year - 1900);
 					data_inicial.setMonth(month);
+					data_inicial.setDate(dayOfMonth);
 				} else{
-					data_final.setYear(year);
-					data_final.setDate(dayOfMonth);
+					data_final.setDate(1);
+					data_final.setYear(year - 1900);
 					data_final.setMonth(month);
+					data_final.setDate(dayOfMonth);
 				}
 			}
 		}, ano, mes, dia);

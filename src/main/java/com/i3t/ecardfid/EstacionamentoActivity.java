@@ -16,6 +16,7 @@ import com.i3t.ecardfid.assync.FazerReservaAsync;
 import com.i3t.ecardfid.assync.FazerReservaAsyncCallback;
 import com.i3t.ecardfid.assync.GetPrecoEstacionamentoAsync;
 import com.i3t.ecardfid.assync.GetPrecoEstacionamentoAsyncCallback;
+import com.i3t.ecardfid.db.DAO.LojaDAO;
 import com.i3t.ecardfid.model.Loja;
 import com.i3t.ecardfid.util.DoubleUtil;
 import com.i3t.ecardfid.util.NetworkUtil;
@@ -155,14 +156,16 @@ public class EstacionamentoActivity extends ECardFidActivity implements GetPreco
 
                 if (isInicial[0]) {
                     // Date.setYear takes the year minus 1900, and monthOfYear is zero-based like
-                    // Calendar.MONTH.
+                    // Calendar.MONTH. Day 1 first, so no step lands on a day the month lacks.
+                    data_inicial.setDate(1);
                     data_inicial.setYear(year - 1900);
-                    data_inicial.setDate(dayOfMonth);
                     data_inicial.setMonth(monthOfYear);
+                    data_inicial.setDate(dayOfMonth);
                 } else {
+                    data_final.setDate(1);
                     data_final.setYear(year - 1900);
-                    data_final.setDate(dayOfMonth);
                     data_final.setMonth(monthOfYear);
+                    data_final.setDate(dayOfMonth);
                 }
 
             }
@@ -229,7 +232,7 @@ public class EstacionamentoActivity extends ECardFidActivity implements GetPreco
                             int id_cliente = PreferencesUtil.getIdCLiente(this);
                             // The store is kept in the field because the INDISPONIVEL reply below
                             // uses its name.
-                            loja = SharedPreferencesUtil.getValue("ESTACIONAMENTO", Loja.class, this);
+                            loja = new LojaDAO(this).getLoja(SharedPreferencesUtil.getValue("ESTACIONAMENTO", Integer.class, this));
                             int id_loja = loja.getNumLoja();
 
 
@@ -282,7 +285,7 @@ public class EstacionamentoActivity extends ECardFidActivity implements GetPreco
                     finish();
                     break;
                 case SUCESSO:
-                    Toast.makeText(this, "Reverva realizada com sucesso!", Toast.LENGTH_LONG).show();
+                    Toast.makeText(this, "Reserva realizada com sucesso!", Toast.LENGTH_LONG).show();
                     break;
                 case DATE_OUT_OF_BOUNDS:
                     String msg = ValidateDate.getDateTimeForView(((Date) hashMapResult.get(1)));

@@ -52,7 +52,7 @@ public class SelecaoEstacionamentoActivity extends ECardFidActivity {
 
             try {
                 // A save failure is only logged; EstacionamentoActivity still opens.
-                SharedPreferencesUtil.setValue("ESTACIONAMENTO", loja, SelecaoEstacionamentoActivity.this);
+                SharedPreferencesUtil.setValue("ESTACIONAMENTO", loja.getNumLoja(), SelecaoEstacionamentoActivity.this);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -73,7 +73,7 @@ public class SelecaoEstacionamentoActivity extends ECardFidActivity {
                     Loja loja = lojas.get(i);
 
                     try {
-                        SharedPreferencesUtil.setValue("ESTACIONAMENTO", loja, SelecaoEstacionamentoActivity.this);
+                        SharedPreferencesUtil.setValue("ESTACIONAMENTO", loja.getNumLoja(), SelecaoEstacionamentoActivity.this);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
