@@ -35,6 +35,10 @@ public class Dados {
         public List<JsonObject> pontuacoes = new ArrayList<>();
         /** The clients' redemptions, each with its idCliente and the fields that atualizarResgates answers. */
         public List<JsonObject> resgates = new ArrayList<>();
+        /** The parking: its rates, how far ahead a stay may end, and the spaces of each store. */
+        public Estacionamento estacionamento;
+        /** The parking reservations: idReserva, idCliente, numLoja, dataInicio, dataFim (DT) and valor. */
+        public List<JsonObject> reservas = new ArrayList<>();
 
         /** The client with that value in that field, or null. */
         public JsonObject cliente(String campo, String valor) {
@@ -56,6 +60,16 @@ public class Dados {
             }
             return doCliente;
         }
+    }
+
+    /** The establishment's parking: the price of the first hour and of each hour begun after it. */
+    public static class Estacionamento {
+        public double valorPrimeiraHora;
+        public double valorHoraAdicional;
+        /** A reservation may end at most this many days after today. */
+        public int diasAntecedenciaReserva;
+        /** Spaces per store number; a store not listed has no parking. */
+        public Map<Integer, Integer> vagas = new HashMap<>();
     }
 
     /** The establishment's advertising banner: a PNG file name beside the data file, and its link. */
