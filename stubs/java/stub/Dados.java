@@ -35,6 +35,13 @@ public class Dados {
         public List<JsonObject> pontuacoes = new ArrayList<>();
         /** The clients' redemptions, each with its idCliente and the fields that atualizarResgates answers. */
         public List<JsonObject> resgates = new ArrayList<>();
+        /** Link of the app that invitations to friends carry. */
+        public String linkConvite;
+        /** Days that an invitation's code stays valid. */
+        public int diasValidadeConvite;
+        /** The invitations sent, each with its idCliente (who sent it) and the fields that verificarConvitesEnviados
+         *  answers; idClienteConvidado is the client who validated its code. */
+        public List<JsonObject> convites = new ArrayList<>();
 
         /** The client with that value in that field, or null. */
         public JsonObject cliente(String campo, String valor) {
