@@ -66,8 +66,9 @@ public class ConviteAdapter extends RecyclerView.Adapter<ConviteAdapter.ViewHold
             }
             if (convite.getDataValidacaoCodigo()!=null) {
                 holder.imageViewCadastrou.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_checkbox_on));
-                // Once the code has been validated, the expiry date no longer applies. The else
-                // branch makes it visible again because holders are recycled between rows.
+                // Once the code has been validated, the expiry date, code and contacts no longer
+                // apply. The else branch makes them visible again because holders are recycled
+                // between rows.
                 holder.textViewValidoAte.setVisibility(View.GONE);
                 holder.textViewCadastroAmigo.setText(context.getString(R.string.cadastrou_em, ValidateDate.getDateTimeForView(convite.getDataValidacaoCodigo())));
                 holder.textViewCodigo.setVisibility(View.GONE);
@@ -76,6 +77,8 @@ public class ConviteAdapter extends RecyclerView.Adapter<ConviteAdapter.ViewHold
                 holder.imageViewCadastrou.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_checkbox_off));
                 holder.textViewCadastroAmigo.setText(context.getString(R.string.ainda_nao_cadastrou));
                 holder.textViewValidoAte.setVisibility(View.VISIBLE);
+                holder.textViewCodigo.setVisibility(View.VISIBLE);
+                holder.linearLayoutContatos.setVisibility(View.VISIBLE);
             }
             holder.textViewCodigo.setText(holder.textViewCodigo.getContext().getString(R.string.codigo_2pts_x, convite.getCodigoPromocional()));
             StringBuilder listaContatos = new StringBuilder();
