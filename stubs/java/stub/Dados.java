@@ -35,6 +35,17 @@ public class Dados {
         public List<JsonObject> pontuacoes = new ArrayList<>();
         /** The clients' redemptions, each with its idCliente and the fields that atualizarResgates answers. */
         public List<JsonObject> resgates = new ArrayList<>();
+        /** The current promotion and agenda, with the fields that the app reads, and imagens: the PNG files of the three pages. */
+        public JsonObject promocao;
+        public JsonObject agenda;
+        /** The institutional text, its modification date and imagens, the three PNG files. */
+        public JsonObject institucional;
+        /** The subjects of the contact form (id, descAssunto). */
+        public List<JsonObject> assuntosFaleConosco = new ArrayList<>();
+        /** The messages that clients sent through the contact form. */
+        public List<JsonObject> mensagensFaleConosco = new ArrayList<>();
+        /** The satisfaction reviews that were sent, one per client and store. */
+        public List<JsonObject> avaliacoes = new ArrayList<>();
 
         /** The client with that value in that field, or null. */
         public JsonObject cliente(String campo, String valor) {
@@ -95,6 +106,11 @@ public class Dados {
             }
         }
         return dados;
+    }
+
+    /** Base64 of a file beside the data files (the app's images travel so). */
+    public static String base64(String arquivo) throws IOException {
+        return java.util.Base64.getEncoder().encodeToString(Files.readAllBytes(StubServer.dataDir().resolve(arquivo)));
     }
 
     /** SHA-512 in lowercase hex, as the app hashes passwords and QR codes. */

@@ -26,6 +26,10 @@ class ServiceGeral {
         s.registrar(SCRIPT, "checarAtualizacaoDadosLojas", ServiceGeral::getStores);
         s.registrar(SCRIPT, "removerIndicadorAtualizarLoja", ServiceGeral::removerIndicadorAtualizarLoja);
         s.registrar(SCRIPT, "getIndCartaoUnificado", ServiceGeral::getIndCartaoUnificado);
+        s.registrar(SCRIPT, "institucional", ServiceGeral::institucional);
+        s.registrar(SCRIPT, "getAssuntosFaleConosco", ServiceGeral::getAssuntosFaleConosco);
+        s.registrar(SCRIPT, "enviarMensagemFaleConosco", ServiceGeral::enviarMensagemFaleConosco);
+        s.registrar(SCRIPT, "salvarAvaliacao", ServiceGeral::salvarAvaliacao);
     }
 
     /** Fields of a client that the app never reads back. */
@@ -149,5 +153,91 @@ class ServiceGeral {
     /** The current time as the app's DT format, yyyy-MM-dd HH:mm:ss. */
     static String agora() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    }
+
+    /**
+     * Reply: success 1 and institucional (text, date, store_pic1.png..store_pic3.png in Base64) when the
+     * app holds none ("null") or an older copy; else success 0, and the app keeps its copy.
+     */
+    static JsonObject institucional(Map<String, String> form, Dados dados) throws java.io.IOException {
+        JsonObject i = dados.estabelecimento(numEstabelecimento(form)).institucional;
+        String local = form.get("dataUltimaModificacao");
+        if (i == null || (!"null".equals(local) && local.compareTo(i.get("dataUltimaModificacao").getAsString()) >= 0)) {
+            return sucesso(0);
+        }
+        JsonObject enviado = new JsonObject();
+        enviado.add("textoEstabelecimento", i.get("textoEstabelecimento"));
+        enviado.add("dataUltimaModificacao", i.get("dataUltimaModificacao"));
+        for (int n = 0; n < 3; n++) {
+            enviado.addProperty("store_pic" + (n + 1) + ".png", Dados.base64(i.getAsJsonArray("imagens").get(n).getAsString()));
+        }
+        JsonObject resp = sucesso(1);
+        resp.add("institucional", enviado);
+        return resp;
+    }
+
+    /** Reply: success 1 and assuntos, the subjects of the contact form. */
+    static JsonObject getAssuntosFaleConosco(Map<String, String> form, Dados dados) {
+        JsonObject resp = sucesso(1);
+        JsonArray assuntos = new JsonArray();
+        dados.estabelecimento(numEstabelecimento(form)).assuntosFaleConosco.forEach(assuntos::add);
+        resp.add("assuntos", assuntos);
+        return resp;
+    }
+
+    private static boolean existe(java.util.List<JsonObject> lista, String campo, String valor) {
+        return lista.stream().anyMatch(o -> o.get(campo).getAsString().equals(valor));
+    }
+
+    /** Keeps a client's message to a store on a known subject; success 0 for an unknown one or an empty message. */
+    static JsonObject enviarMensagemFaleConosco(Map<String, String> form, Dados dados) {
+        Dados.Estabelecimento e = dados.estabelecimento(numEstabelecimento(form));
+        String mensagem = form.getOrDefault("mensagem", "");
+        if (e.cliente("idCliente", form.get("idCliente")) == null || !existe(e.lojas, "numLoja", form.get("numLoja"))
+                || !existe(e.assuntosFaleConosco, "id", form.get("numAssunto")) || mensagem.trim().isEmpty()) {
+            return sucesso(0);
+        }
+        JsonObject m = new JsonObject();
+        m.addProperty("idCliente", Integer.parseInt(form.get("idCliente")));
+        m.addProperty("numLoja", Integer.parseInt(form.get("numLoja")));
+        m.addProperty("numAssunto", Integer.parseInt(form.get("numAssunto")));
+        m.addProperty("mensagem", mensagem);
+        m.addProperty("dataEnvio", agora());
+        e.mensagensFaleConosco.add(m);
+        return sucesso(1);
+    }
+
+    /**
+     * Keeps a review of a store (answers 1 to 5). A client (idCliente other than 0) reviews a store once:
+     * a second review gets success 2, which the app reads as "already reviewed" (neither 1 nor 0).
+     * An unknown store or an answer out of range gets success 0.
+     */
+    static JsonObject salvarAvaliacao(Map<String, String> form, Dados dados) {
+        Dados.Estabelecimento e = dados.estabelecimento(numEstabelecimento(form));
+        int idCliente = Integer.parseInt(form.get("idCliente"));
+        int numLoja = Integer.parseInt(form.get("numLoja"));
+        if (!existe(e.lojas, "numLoja", form.get("numLoja"))) {
+            return sucesso(0);
+        }
+        JsonObject a = new JsonObject();
+        for (int n = 1; n <= 4; n++) {
+            int resp = Integer.parseInt(form.get("resp" + n));
+            if (resp < 1 || resp > 5) {
+                return sucesso(0);
+            }
+            a.addProperty("resp" + n, resp);
+        }
+        for (JsonObject feita : e.avaliacoes) {
+            if (idCliente != 0 && feita.get("idCliente").getAsInt() == idCliente && feita.get("numLoja").getAsInt() == numLoja) {
+                return sucesso(2);
+            }
+        }
+        a.addProperty("idCliente", idCliente);
+        a.addProperty("numLoja", numLoja);
+        a.addProperty("dataAvaliacao", form.get("dataAvaliacao"));
+        a.addProperty("sugestaoReclamacao", form.getOrDefault("sugestaoReclamacao", ""));
+        a.addProperty("anonimo", "1".equals(form.get("anonimo")));
+        e.avaliacoes.add(a);
+        return sucesso(1);
     }
 }
