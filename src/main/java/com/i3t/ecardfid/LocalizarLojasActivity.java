@@ -240,7 +240,7 @@ public class LocalizarLojasActivity extends ECardFidFragmentActivity
 
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-            builder.setMessage(R.string.attention)
+            builder.setMessage(R.string.nao_e_possivel_te_localizar_no_mapa_sem_apermissao_de_acesso_a_sua_localizacao)
                     .setTitle(R.string.attention);
 
             builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
