@@ -37,6 +37,8 @@ public class Dados {
         public List<JsonObject> resgates = new ArrayList<>();
         /** The catalogue (cardapio_service.php). */
         public Cardapio cardapio;
+        /** The booking of services (agendamento.php). */
+        public Agendamento agendamento;
 
         /** The client with that value in that field, or null. */
         public JsonObject cliente(String campo, String valor) {
@@ -185,6 +187,19 @@ public class Dados {
                 }
             }
         }
+    }
+
+    /**
+     * The booking of services, whose services are products of the catalogue (idNo). The data
+     * file's "_sobre" tells its fields.
+     */
+    public static class Agendamento {
+        /** The stores' opening hours: {numLoja, diasSemana [1 Monday .. 7 Sunday], abertura, fechamento ("HH:mm")}. */
+        public List<JsonObject> horarioFuncionamento = new ArrayList<>();
+        /** Who serves: {idRecurso, numLoja, nomeAgenda, servicos [idNo], minutosSlot, diasSemana?}. */
+        public List<JsonObject> recursos = new ArrayList<>();
+        /** The booked slots: {idCliente, data, horaInicio, horaFim, idNo, idRecurso, numLoja, status}. */
+        public List<JsonObject> agendamentos = new ArrayList<>();
     }
 
     /** The establishment's advertising banner: a PNG file name beside the data file, and its link. */

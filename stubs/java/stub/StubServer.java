@@ -43,6 +43,7 @@ public class StubServer {
         ContaCorporativaService.registrar(this);
         CodigoPromocionalService.registrar(this);
         CardapioService.registrar(this);
+        AgendamentoService.registrar(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::tratar);
     }
