@@ -204,7 +204,7 @@ public class CalendarioAgendamentoActivity extends ECardFidActivity implements V
                 if (servicosNaoAtendidos.get(servicosNaoAtendidos.size() - 1).idNo != itemCardapio.idNo)
                     mensagem.append("\n");
             }
-            ViewUtils.exibirMensagemOk(getString(R.string.em_x_nao_e_possivel_agendar_os_servicos_abaixo, ValidateDate.getDateForView(dataRequisicao)), mensagem.toString(), this);
+            ViewUtils.exibirMensagemOk(getString(R.string.em_x_nao_e_possivel_agendar_os_servicos_abaixo, ValidateDate.getDateForView(new Date(calendarView.getDate()))), mensagem.toString(), this);
         }
     }
 

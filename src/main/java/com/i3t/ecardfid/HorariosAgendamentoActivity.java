@@ -627,7 +627,7 @@ public class HorariosAgendamentoActivity extends ECardFidActivity implements Vie
             agendarServicosAsync.execute();
 
         }else{
-            ViewUtils.exibirMensagemOk(R.string.error_check_internet_status,-R.string.empty,this);
+            ViewUtils.exibirMensagemOk(R.string.error_check_internet_status,R.string.empty,this);
 
         }
 
