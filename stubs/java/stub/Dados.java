@@ -59,6 +59,8 @@ public class Dados {
         public List<JsonObject> reservas = new ArrayList<>();
         /** The catalogue (cardapio_service.php). */
         public Cardapio cardapio;
+        /** The booking of services (agendamento.php). */
+        public Agendamento agendamento;
 
         /** The client with that value in that field, or null. */
         public JsonObject cliente(String campo, String valor) {
@@ -217,6 +219,19 @@ public class Dados {
         public int diasAntecedenciaReserva;
         /** Spaces per store number; a store not listed has no parking. */
         public Map<Integer, Integer> vagas = new HashMap<>();
+    }
+
+    /**
+     * The booking of services, whose services are products of the catalogue (idNo). The data
+     * file's "_sobre" tells its fields.
+     */
+    public static class Agendamento {
+        /** The stores' opening hours: {numLoja, diasSemana [1 Monday .. 7 Sunday], abertura, fechamento ("HH:mm")}. */
+        public List<JsonObject> horarioFuncionamento = new ArrayList<>();
+        /** Who serves: {idRecurso, numLoja, nomeAgenda, servicos [idNo], minutosSlot, diasSemana?}. */
+        public List<JsonObject> recursos = new ArrayList<>();
+        /** The booked slots: {idCliente, data, horaInicio, horaFim, idNo, idRecurso, numLoja, status}. */
+        public List<JsonObject> agendamentos = new ArrayList<>();
     }
 
     /** The establishment's advertising banner: a PNG file name beside the data file, and its link. */

@@ -45,6 +45,7 @@ public class StubServer {
         PromocaoService.registrar(this);
         CalculadoraService.registrar(this);
         CardapioService.registrar(this);
+        AgendamentoService.registrar(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::tratar);
     }
