@@ -36,6 +36,9 @@ public class Dados {
         /** The clients' redemptions, each with its idCliente and the fields that atualizarResgates answers. */
         public List<JsonObject> resgates = new ArrayList<>();
 
+        /** The promotion for posting on Facebook, or null when there is none. */
+        public RedesSociais redesSociais;
+
         /** The client with that value in that field, or null. */
         public JsonObject cliente(String campo, String valor) {
             for (JsonObject c : clientes) {
@@ -64,6 +67,21 @@ public class Dados {
         public String link;
         /** The banner's bytes, read at start. */
         public transient byte[] imagem;
+    }
+
+    /**
+     * The promotion for posting on Facebook: its link and page, and the points (marked with
+     * stringQRCkeyWord) of a post made within distanciaMaxima metres of a store, once every
+     * horasEntrePontuacoes hours, valid for diasValidade days.
+     */
+    public static class RedesSociais {
+        public String link;
+        public String facebookPageId;
+        public int qtdPontos;
+        public String stringQRCkeyWord;
+        public int horasEntrePontuacoes;
+        public double distanciaMaxima;
+        public int diasValidade;
     }
 
     public final Map<Integer, Estabelecimento> estabelecimentos = new HashMap<>();

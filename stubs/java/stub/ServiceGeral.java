@@ -26,6 +26,10 @@ class ServiceGeral {
         s.registrar(SCRIPT, "checarAtualizacaoDadosLojas", ServiceGeral::getStores);
         s.registrar(SCRIPT, "removerIndicadorAtualizarLoja", ServiceGeral::removerIndicadorAtualizarLoja);
         s.registrar(SCRIPT, "getIndCartaoUnificado", ServiceGeral::getIndCartaoUnificado);
+        s.registrar(SCRIPT, "addFromFacebookLogin", ServiceGeral::addFromFacebookLogin);
+        s.registrar(SCRIPT, "addFromGoogleLogin", ServiceGeral::addFromGoogleLogin);
+        s.registrar(SCRIPT, "associarAoFacebook", ServiceGeral::associarAoFacebook);
+        s.registrar(SCRIPT, "associarAoGoogle", ServiceGeral::associarAoGoogle);
     }
 
     /** Fields of a client that the app never reads back. */
@@ -149,5 +153,82 @@ class ServiceGeral {
     /** The current time as the app's DT format, yyyy-MM-dd HH:mm:ss. */
     static String agora() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    }
+
+    /** Logs in the client with that Facebook id, else the one with that e-mail (linking it), else a new one. */
+    static JsonObject addFromFacebookLogin(Map<String, String> form, Dados dados) {
+        return loginSocial(form, dados, "facebookID", "googleID");
+    }
+
+    /** Logs in the client with that Google id, else the one with that e-mail (linking it), else a new one. */
+    static JsonObject addFromGoogleLogin(Map<String, String> form, Dados dados) {
+        return loginSocial(form, dados, "googleID", "facebookID");
+    }
+
+    private static JsonObject loginSocial(Map<String, String> form, Dados dados, String campoId, String outroId) {
+        Dados.Estabelecimento e = dados.estabelecimento(numEstabelecimento(form));
+        JsonObject c = e.cliente(campoId, form.get(campoId));
+        if (c == null && form.get("email") != null) {
+            c = e.cliente("email", form.get("email"));
+        }
+        if (c == null) {
+            c = new JsonObject();
+            int id = 0;
+            for (JsonObject outro : e.clientes) {
+                id = Math.max(id, outro.get("idCliente").getAsInt());
+            }
+            c.addProperty("idCliente", id + 1);
+            for (String campo : new String[]{"email", "nomeCliente", "dataNasc", "sexo"}) {
+                if (form.get(campo) != null) {
+                    c.addProperty(campo, form.get(campo));
+                }
+            }
+            c.addProperty("dataCadastro", agora().substring(0, 10));
+            e.clientes.add(c);
+        }
+        c.addProperty(campoId, form.get(campoId));
+        c.addProperty("dataUltAcesso", agora());
+        JsonObject cliente = new JsonObject();
+        for (String campo : c.keySet()) {
+            if (!PRIVADOS.contains(campo) || campo.equals(outroId) || campo.equals("validaResgate") || campo.equals("atualizarDadosLoja")) {
+                cliente.add(campo, c.get(campo));
+            }
+        }
+        if (cliente.has("endereco")) {
+            for (String campo : new String[]{"numero", "bairro", "cep", "cidade", "estado", "complemento", "referencia"}) {
+                if (!cliente.has(campo)) {
+                    cliente.addProperty(campo, "");
+                }
+            }
+        }
+        JsonObject resp = sucesso(1);
+        JsonArray lista = new JsonArray();
+        lista.add(cliente);
+        resp.add("cliente", lista);
+        return resp;
+    }
+
+    /** Links the Facebook id to the client: success 1, or 2 when another client has it. */
+    static JsonObject associarAoFacebook(Map<String, String> form, Dados dados) {
+        return associar(form, dados, "facebookID");
+    }
+
+    /** Links the Google id to the client: success 1, or 2 when another client has it. */
+    static JsonObject associarAoGoogle(Map<String, String> form, Dados dados) {
+        return associar(form, dados, "googleID");
+    }
+
+    private static JsonObject associar(Map<String, String> form, Dados dados, String campoId) {
+        Dados.Estabelecimento e = dados.estabelecimento(numEstabelecimento(form));
+        JsonObject c = e.cliente("idCliente", form.get("idCliente"));
+        JsonObject dono = e.cliente(campoId, form.get(campoId));
+        if (c == null) {
+            return sucesso(0);
+        }
+        if (dono != null && dono != c) {
+            return sucesso(2);
+        }
+        c.addProperty(campoId, form.get(campoId));
+        return sucesso(1);
     }
 }
