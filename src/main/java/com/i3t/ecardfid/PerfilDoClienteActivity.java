@@ -949,7 +949,7 @@ public class PerfilDoClienteActivity extends ECardFidActivity implements Associa
                                     // is attempted.
                                     String idFacebook = response.getJSONObject().getString("id");
                                     ViewUtils.exibirMensagemAguarde(R.string.wait, R.string.associando_ao_facebook, PerfilDoClienteActivity.this);
-                                    new AssociarAoFacebookAsync(cli.getIdCliente(), idFacebook, btn.getContext(), PerfilDoClienteActivity.this).execute();
+                                    new AssociarAoFacebookAsync(cliente.getIdCliente(), idFacebook, btn.getContext(), PerfilDoClienteActivity.this).execute();
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
@@ -1242,7 +1242,7 @@ public class PerfilDoClienteActivity extends ECardFidActivity implements Associa
             ViewUtils.removerDialog();
             if(NetworkUtil.isNetworkEnable(PerfilDoClienteActivity.this)) {
                 ViewUtils.exibirMensagemAguarde(R.string.wait, R.string.associando_ao_google, PerfilDoClienteActivity.this);
-                new AssociarAoGoogleAsync(cli.getIdCliente(), acct.getId(), PerfilDoClienteActivity.this, PerfilDoClienteActivity.this).execute();
+                new AssociarAoGoogleAsync(cliente.getIdCliente(), acct.getId(), PerfilDoClienteActivity.this, PerfilDoClienteActivity.this).execute();
             } else {
                 ViewUtils.exibirMensagemOk(R.string.register_error, R.string.error_check_internet_status, this);
             }

@@ -95,7 +95,7 @@ public class PreLoginActivity extends ECardFidActivity implements GetLojasAsyncC
         // starts reports back through facebookCallback.
         btn = new LoginButton(this);
 
-        btn.setReadPermissions("email, user_birthday");
+        btn.setReadPermissions("email", "user_birthday");
         btn.registerCallback(callbackManager, facebookCallback);
 
         AccessToken.refreshCurrentAccessTokenAsync();
@@ -111,8 +111,8 @@ public class PreLoginActivity extends ECardFidActivity implements GetLojasAsyncC
                 // click goes through the full login flow of the hidden button.
                 if (erroFacebook || AccessToken.getCurrentAccessToken() == null || AccessToken.getCurrentAccessToken().isExpired()) {
                     btn.performClick();
-                } else if (!AccessToken.getCurrentAccessToken().getPermissions().contains("email, user_birthday")) {
-                    LoginManager.getInstance().logInWithReadPermissions(PreLoginActivity.this, Arrays.asList("email, user_birthday"));
+                } else if (!AccessToken.getCurrentAccessToken().getPermissions().containsAll(Arrays.asList("email", "user_birthday"))) {
+                    LoginManager.getInstance().logInWithReadPermissions(PreLoginActivity.this, Arrays.asList("email", "user_birthday"));
                 } else {
                     registerNewUserByFacebook(AccessToken.getCurrentAccessToken());
                 }
