@@ -62,6 +62,9 @@ public class Dados {
         /** The booking of services (agendamento.php). */
         public Agendamento agendamento;
 
+        /** The promotion for posting on Facebook, or null when there is none. */
+        public RedesSociais redesSociais;
+
         /** The client with that value in that field, or null. */
         public JsonObject cliente(String campo, String valor) {
             for (JsonObject c : clientes) {
@@ -240,6 +243,21 @@ public class Dados {
         public String link;
         /** The banner's bytes, read at start. */
         public transient byte[] imagem;
+    }
+
+    /**
+     * The promotion for posting on Facebook: its link and page, and the points (marked with
+     * stringQRCkeyWord) of a post made within distanciaMaxima metres of a store, once every
+     * horasEntrePontuacoes hours, valid for diasValidade days.
+     */
+    public static class RedesSociais {
+        public String link;
+        public String facebookPageId;
+        public int qtdPontos;
+        public String stringQRCkeyWord;
+        public int horasEntrePontuacoes;
+        public double distanciaMaxima;
+        public int diasValidade;
     }
 
     public final Map<Integer, Estabelecimento> estabelecimentos = new HashMap<>();
