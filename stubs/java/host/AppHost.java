@@ -8,14 +8,21 @@ package host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+import android.os.Bundle;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 
+import com.google.firebase.messaging.RemoteMessage;
 import com.i3t.agranel.StartActivity;
 import com.i3t.ecardfid.LoginActivity;
 import com.i3t.ecardfid.R;
+import com.i3t.ecardfid.messaging.EcardfidFirebaseMessagingService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,8 +31,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.IOException;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import stub.StubServer;
@@ -36,11 +43,29 @@ public abstract class AppHost {
     /** The stub that the test talks to; its data shows what the app sent. */
     protected StubServer stub;
 
-    /** Starts a fresh stub on a free port and points the app's setting at it. */
+    /**
+     * Starts a fresh stub on a free port and points the app's setting at it; then installs the
+     * phone's Play services stand-in and starts the app's process (its content providers).
+     */
     @Before
-    public void startStub() throws IOException {
+    public void startStub() throws Exception {
         stub = StubServer.start(0);
         System.setProperty("ecardfid.server", stub.baseUrl());
+        PlayServices.instalar(RuntimeEnvironment.getApplication());
+        installProviders();
+    }
+
+    /**
+     * Creates the manifest's content providers, as the system does when the app's process starts.
+     * Firebase's statics outlive a test: later tests in the JVM keep the first default FirebaseApp and its token.
+     */
+    private static void installProviders() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        ProviderInfo[] providers = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers;
+        Arrays.sort(providers, (a, b) -> b.initOrder - a.initOrder);
+        for (ProviderInfo p : providers) {
+            Robolectric.buildContentProvider(Class.forName(p.name).asSubclass(ContentProvider.class)).create(p);
+        }
     }
 
     @After
@@ -100,6 +125,20 @@ public abstract class AppHost {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /**
+     * Hands the app's messaging service an FCM data message, as Play services does when FCM delivers
+     * one: the data keys (name, value, ...) beside the sender and a message id.
+     */
+    public static void push(String... data) {
+        Bundle bundle = new Bundle();
+        bundle.putString("from", RuntimeEnvironment.getApplication().getString(R.string.gcm_defaultSenderId));
+        bundle.putString("google.message_id", "0:" + System.nanoTime());
+        for (int i = 0; i < data.length; i += 2) {
+            bundle.putString(data[i], data[i + 1]);
+        }
+        Robolectric.buildService(EcardfidFirebaseMessagingService.class).create().get().onMessageReceived(new RemoteMessage(bundle));
     }
 
     /** The popup window that the app showed last, or null. */

@@ -35,6 +35,8 @@ public class Dados {
         public List<JsonObject> pontuacoes = new ArrayList<>();
         /** The clients' redemptions, each with its idCliente and the fields that atualizarResgates answers. */
         public List<JsonObject> resgates = new ArrayList<>();
+        /** The push token that each client's device registered (sendRegistrationToServer), by idCliente. */
+        public Map<Integer, String> tokens = new HashMap<>();
 
         /** The client with that value in that field, or null. */
         public JsonObject cliente(String campo, String valor) {

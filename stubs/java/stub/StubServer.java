@@ -42,6 +42,7 @@ public class StubServer {
         ScoreService.registrar(this);
         ContaCorporativaService.registrar(this);
         CodigoPromocionalService.registrar(this);
+        NotificationService.registrar(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::tratar);
     }
