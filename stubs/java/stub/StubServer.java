@@ -42,6 +42,7 @@ public class StubServer {
         ScoreService.registrar(this);
         ContaCorporativaService.registrar(this);
         CodigoPromocionalService.registrar(this);
+        NotificationService.registrar(this);
         RedesSociaisService.registrar(this);
         PromocaoService.registrar(this);
         CalculadoraService.registrar(this);
