@@ -9,6 +9,7 @@ package host;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
@@ -41,6 +42,8 @@ final class PlayServices {
         receptor.applicationInfo = gms.applicationInfo;
         shadowOf(app.getPackageManager()).addOrUpdateReceiver(receptor);
         shadowOf(app.getPackageManager()).addIntentFilterForReceiver(new ComponentName(PACOTE, receptor.name), new IntentFilter(TOKEN_REQUEST));
+        // It has no advertising-id service: a bind to it fails at once, as with that service missing.
+        shadowOf((Application) app).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
         app.registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent pedido) {

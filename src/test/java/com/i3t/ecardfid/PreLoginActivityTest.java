@@ -61,12 +61,13 @@ public class PreLoginActivityTest extends AppHost {
     @Test
     public void googleLogsInKnownClient() {
         PreLoginActivity pre = preLogin();
+        int clientes = stub.dados().estabelecimento(2).clientes.size();
         pre.findViewById(R.id.google_login_button).performClick();
         SignIn.google(pre, "g-5521", "Maria S.", "maria@example.com");
         Activity card = cartao(pre);
         assertEquals(1, PreferencesUtil.getIdCLiente(card));
         assertEquals("g-5521", cliente("idCliente", "1").get("googleID").getAsString());
-        assertEquals(1, stub.dados().estabelecimento(2).clientes.size());
+        assertEquals(clientes, stub.dados().estabelecimento(2).clientes.size());
     }
 
     /** The e-mail button opens LoginActivity and closes PreLogin. */
