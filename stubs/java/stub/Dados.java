@@ -13,7 +13,11 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.Date;
 import java.util.List;
 import java.util.HashMap;
 import java.util.Map;
@@ -31,10 +35,127 @@ public class Dados {
         public List<JsonObject> lojas = new ArrayList<>();
         /** The clients, with the fields that getUser answers, and senha in plain text. */
         public List<JsonObject> clientes = new ArrayList<>();
-        /** The clients' points, each with its idCliente and the fields that atualizarPontuacoes answers. */
+        /**
+         * The clients' points, each with its idCliente and the fields that atualizarPontuacoes answers:
+         * numLoja, latitude, longitude, stringQRClido, status (0 valid, 1 used by a coupon),
+         * timestampPontuacao, timestampVencimento and, once a coupon used it, idResgate and timestampResgate.
+         */
         public List<JsonObject> pontuacoes = new ArrayList<>();
-        /** The clients' redemptions, each with its idCliente and the fields that atualizarResgates answers. */
+        /**
+         * The clients' coupons, each with its idCliente and the fields that atualizarResgates answers:
+         * idResgate, numLoja, stringQRC, timestampGeracao, timestampValidacao ("" until validated),
+         * dtPrimeiraPontuacao, dtUltimaPontuacao, qtdDePontuacoesUtilizadas, dtValidadeResgate.
+         */
         public List<JsonObject> resgates = new ArrayList<>();
+
+        /** The rules, in HTML, and when they last changed (DT); clients accept them with aceitarRegulamento. */
+        public String regulamento;
+        public String dataAtualizacaoRegulamento;
+        /** Least minutes between two points of a client at one store. */
+        public int intervaloPontuacaoMinutos;
+        /** Farthest a scan may be from its store, in km; a scan without a location (0, 0) is not checked. */
+        public double distanciaMaximaPontuacaoKm;
+        /** Days that a point lasts, and that a coupon lasts after it is made. */
+        public int validadePontosDias;
+        public int validadeCupomDias;
+        /** Points given once to a client whose profile is complete (0: none), and their store. */
+        public int pontosCadastroCompleto;
+        public int lojaPontosCadastroCompleto;
+        /** What coupons buy together (infoResgateMultiplo, resgatarMultiplosCupons); none: recompensasAlertValue. */
+        public List<Premiacao> premiacoes = new ArrayList<>();
+
+        /** The store with that number, or null. */
+        public JsonObject loja(int numLoja) {
+            for (JsonObject l : lojas) {
+                if (l.get("numLoja").getAsInt() == numLoja) {
+                    return l;
+                }
+            }
+            return null;
+        }
+
+        /** Keeps a valid point of the client at the store, lasting validadePontosDias. */
+        public JsonObject pontuar(int idCliente, int numLoja, String qrc, double lat, double lng, Date quando) {
+            JsonObject p = new JsonObject();
+            p.addProperty("idCliente", idCliente);
+            p.addProperty("numLoja", numLoja);
+            p.addProperty("latitude", lat);
+            p.addProperty("longitude", lng);
+            p.addProperty("stringQRClido", qrc);
+            p.addProperty("status", 0);
+            p.addProperty("timestampPontuacao", dt(quando));
+            p.addProperty("timestampVencimento", dt(dias(quando, validadePontosDias)));
+            pontuacoes.add(p);
+            return p;
+        }
+
+        /**
+         * Makes a coupon of the store's quantMinimaPontosResgate valid points, those expiring first, of
+         * the store or, on a unified card, of every unified store; null when they are too few.
+         */
+        public JsonObject resgatar(int idCliente, int numLoja, boolean unificado, String stringQRC, Date quando) {
+            JsonObject loja = loja(numLoja);
+            boolean todas = unificado && loja.get("indCartaoUnificado").getAsInt() == 1;
+            List<JsonObject> validos = new ArrayList<>();
+            for (JsonObject p : doCliente(pontuacoes, idCliente)) {
+                JsonObject lp = loja(p.get("numLoja").getAsInt());
+                if (p.get("status").getAsInt() == 0 && !p.has("idResgate") && !dt(p.get("timestampVencimento").getAsString()).before(quando)
+                        && (lp == loja || todas && lp != null && lp.get("indCartaoUnificado").getAsInt() == 1)) {
+                    validos.add(p);
+                }
+            }
+            int qtd = loja.get("quantMinimaPontosResgate").getAsInt();
+            if (validos.size() < qtd) {
+                return null;
+            }
+            validos.sort(Comparator.comparing((JsonObject p) -> p.get("timestampVencimento").getAsString()));
+            List<JsonObject> usados = validos.subList(0, qtd);
+            usados.sort(Comparator.comparing((JsonObject p) -> p.get("timestampPontuacao").getAsString()));
+            int id = 1;
+            for (JsonObject r : resgates) {
+                id = Math.max(id, r.get("idResgate").getAsInt() + 1);
+            }
+            for (JsonObject p : usados) {
+                p.addProperty("status", 1);
+                p.addProperty("idResgate", id);
+                p.addProperty("timestampResgate", dt(quando));
+            }
+            JsonObject r = new JsonObject();
+            r.addProperty("idCliente", idCliente);
+            r.addProperty("idResgate", id);
+            r.addProperty("numLoja", numLoja);
+            r.addProperty("stringQRC", stringQRC);
+            r.addProperty("timestampGeracao", dt(quando));
+            r.addProperty("timestampValidacao", "");
+            r.add("dtPrimeiraPontuacao", usados.get(0).get("timestampPontuacao"));
+            r.add("dtUltimaPontuacao", usados.get(qtd - 1).get("timestampPontuacao"));
+            r.addProperty("qtdDePontuacoesUtilizadas", qtd);
+            r.addProperty("dtValidadeResgate", dt(dias(quando, validadeCupomDias)));
+            resgates.add(r);
+            return r;
+        }
+
+        /** The client's coupons neither validated nor expired at that time, oldest first. */
+        public List<JsonObject> cuponsValidos(int idCliente, Date quando) {
+            List<JsonObject> validos = new ArrayList<>();
+            for (JsonObject r : doCliente(resgates, idCliente)) {
+                if (r.get("timestampValidacao").getAsString().isEmpty() && dt(r.get("dtValidadeResgate").getAsString()).after(quando)) {
+                    validos.add(r);
+                }
+            }
+            validos.sort(Comparator.comparing((JsonObject r) -> r.get("idResgate").getAsInt()));
+            return validos;
+        }
+
+        /** Whether the client filled what the app asks of a complete profile: cpf, birth date, phone, sex and address. */
+        public static boolean cadastroCompleto(JsonObject cliente) {
+            for (String campo : new String[]{"cpf", "dataNasc", "telefone", "sexo", "endereco"}) {
+                if (!cliente.has(campo) || cliente.get(campo).getAsString().isEmpty()) {
+                    return false;
+                }
+            }
+            return true;
+        }
 
         /** The client with that value in that field, or null. */
         public JsonObject cliente(String campo, String valor) {
@@ -56,6 +177,12 @@ public class Dados {
             }
             return doCliente;
         }
+    }
+
+    /** A prize that qtdCupons coupons buy together. */
+    public static class Premiacao {
+        public int qtdCupons;
+        public String descPremiacao;
     }
 
     /** The establishment's advertising banner: a PNG file name beside the data file, and its link. */
@@ -95,6 +222,25 @@ public class Dados {
             }
         }
         return dados;
+    }
+
+    /** A time as the app's DT text, yyyy-MM-dd HH:mm:ss. */
+    public static String dt(Date quando) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(quando);
+    }
+
+    /** The time of a DT text; null for an empty one. */
+    public static Date dt(String texto) {
+        try {
+            return texto.isEmpty() ? null : new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(texto);
+        } catch (ParseException e) {
+            throw new IllegalArgumentException(texto, e);
+        }
+    }
+
+    /** That time moved by whole days. */
+    public static Date dias(Date quando, int dias) {
+        return new Date(quando.getTime() + dias * 86400000L);
     }
 
     /** SHA-512 in lowercase hex, as the app hashes passwords and QR codes. */

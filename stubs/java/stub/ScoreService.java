@@ -2,9 +2,14 @@
 // actions of score_service.php (WebService / WEB_SERVICE_PONTUACAO).
 package stub;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
+import java.util.Date;
+import java.util.List;
 import java.util.Map;
 
 class ScoreService {
@@ -14,6 +19,12 @@ class ScoreService {
     static void registrar(StubServer s) {
         s.registrar(SCRIPT, "atualizarPontuacoes", ScoreService::atualizarPontuacoes);
         s.registrar(SCRIPT, "atualizarResgates", ScoreService::atualizarResgates);
+        s.registrar(SCRIPT, "validarPontuacoes", ScoreService::validarPontuacoes);
+        s.registrar(SCRIPT, "checarPontuacaoCadastroCompleto", ScoreService::checarPontuacaoCadastroCompleto);
+        s.registrar(SCRIPT, "resgatarPontuacao", ScoreService::resgatarPontuacao);
+        s.registrar(SCRIPT, "validarResgateCupom", ScoreService::validarResgateCupom);
+        s.registrar(SCRIPT, "infoResgateMultiplo", ScoreService::infoResgateMultiplo);
+        s.registrar(SCRIPT, "resgatarMultiplosCupons", ScoreService::resgatarMultiplosCupons);
     }
 
     static JsonObject sucesso(boolean valor) {
@@ -54,5 +65,195 @@ class ScoreService {
         JsonArray lista = new JsonArray();
         objetos.forEach(lista::add);
         return lista;
+    }
+
+    /** The QR text of the points given for a complete profile. */
+    static final String PALAVRA_CADASTRO_COMPLETO = "CADASTRO_COMPLETO";
+
+    /**
+     * Checks each point sent (pontuacoes, a JSON array), in order: its QR text must be a store's
+     * stringQRC (else code 0), of the store that the point names (else 4), read no farther from it than
+     * distanciaMaximaPontuacaoKm (else 2) and intervaloPontuacaoMinutos away from the client's other
+     * scans there (else 3, extra = seconds to wait). A valid point is kept (1, extra = its expiry).
+     */
+    static JsonObject validarPontuacoes(Map<String, String> form, Dados dados) {
+        Dados.Estabelecimento e = estabelecimento(form, dados);
+        int idCliente = Integer.parseInt(form.get("idCliente"));
+        JsonArray resultados = new JsonArray();
+        for (JsonElement el : JsonParser.parseString(form.getOrDefault("pontuacoes", "[]")).getAsJsonArray()) {
+            JsonObject p = el.getAsJsonObject();
+            String qrc = p.has("QRCodeLido") ? p.get("QRCodeLido").getAsString() : "";
+            double lat = p.get("latitude").getAsDouble(), lng = p.get("longitude").getAsDouble();
+            Date quando = Dados.dt(p.get("timestampPontuacao").getAsString());
+            JsonObject loja = null;
+            for (JsonObject l : e.lojas) {
+                if (l.get("stringQRC").getAsString().equals(qrc)) {
+                    loja = l;
+                }
+            }
+            JsonObject r = new JsonObject();
+            long espera;
+            if (loja == null) {
+                r.addProperty("codigo", 0);
+            } else if (loja.get("numLoja").getAsInt() != p.get("numLoja").getAsInt()) {
+                r.addProperty("codigo", 4);
+            } else if ((lat != 0 || lng != 0) && distanciaKm(lat, lng, loja) > e.distanciaMaximaPontuacaoKm) {
+                r.addProperty("codigo", 2);
+            } else if ((espera = espera(e, idCliente, qrc, quando)) > 0) {
+                r.addProperty("codigo", 3);
+                r.addProperty("extra", espera);
+            } else {
+                JsonObject ponto = e.pontuar(idCliente, loja.get("numLoja").getAsInt(), qrc, lat, lng, quando);
+                r.addProperty("codigo", 1);
+                r.add("extra", ponto.get("timestampVencimento"));
+                r.addProperty("qtdPontos", 1);
+            }
+            resultados.add(r);
+        }
+        JsonObject resp = new JsonObject();
+        resp.add("resultadosValidacao", resultados);
+        resp.addProperty("resgateAutomatico", false);
+        return resp;
+    }
+
+    /** Seconds that the client must still wait after (or before) another scan of that QR to score at that time; 0 or less: none. */
+    static long espera(Dados.Estabelecimento e, int idCliente, String qrc, Date quando) {
+        long espera = 0;
+        for (JsonObject p : e.doCliente(e.pontuacoes, idCliente)) {
+            if (p.get("stringQRClido").getAsString().equals(qrc)) {
+                long distancia = Math.abs(quando.getTime() - Dados.dt(p.get("timestampPontuacao").getAsString()).getTime()) / 1000;
+                espera = Math.max(espera, e.intervaloPontuacaoMinutos * 60L - distancia);
+            }
+        }
+        return espera;
+    }
+
+    /** Great-circle distance in km from that place to the store. */
+    static double distanciaKm(double lat, double lng, JsonObject loja) {
+        double la1 = Math.toRadians(lat), la2 = Math.toRadians(loja.get("latitude").getAsDouble());
+        double dLng = Math.toRadians(loja.get("longitude").getAsDouble() - lng);
+        double a = Math.pow(Math.sin((la2 - la1) / 2), 2) + Math.cos(la1) * Math.cos(la2) * Math.pow(Math.sin(dLng / 2), 2);
+        return 6371 * 2 * Math.asin(Math.sqrt(a));
+    }
+
+    /**
+     * Gives pontosCadastroCompleto points, once, to a client whose profile is complete. Reply: sucesso
+     * with descPontos (the points) the first time, sucesso with recebeu afterwards; sucesso false while
+     * the profile is incomplete or the establishment gives no such points.
+     */
+    static JsonObject checarPontuacaoCadastroCompleto(Map<String, String> form, Dados dados) {
+        Dados.Estabelecimento e = estabelecimento(form, dados);
+        JsonObject c = e.cliente("idCliente", form.get("idCliente"));
+        boolean recebeu = c != null && c.has("recebeuPontosCadastroCompleto") && c.get("recebeuPontosCadastroCompleto").getAsBoolean();
+        JsonObject resp = new JsonObject();
+        resp.addProperty("sucesso", recebeu || c != null && e.pontosCadastroCompleto > 0 && Dados.Estabelecimento.cadastroCompleto(c));
+        if (recebeu) {
+            resp.addProperty("recebeu", true);
+        } else if (resp.get("sucesso").getAsBoolean()) {
+            Date agora = new Date();
+            JsonObject primeiro = null;
+            for (int i = 0; i < e.pontosCadastroCompleto; i++) {
+                JsonObject p = e.pontuar(c.get("idCliente").getAsInt(), e.lojaPontosCadastroCompleto, PALAVRA_CADASTRO_COMPLETO, 0, 0,
+                        new Date(agora.getTime() + i * 1000L));
+                primeiro = primeiro == null ? p : primeiro;
+            }
+            c.addProperty("recebeuPontosCadastroCompleto", true);
+            JsonObject desc = new JsonObject();
+            desc.addProperty("qtd", e.pontosCadastroCompleto);
+            desc.add("timestampPontuacao", primeiro.get("timestampPontuacao"));
+            desc.addProperty("numLoja", e.lojaPontosCadastroCompleto);
+            desc.add("timestampVencimento", primeiro.get("timestampVencimento"));
+            desc.addProperty("stringQRCkeyWord", PALAVRA_CADASTRO_COMPLETO);
+            resp.add("descPontos", desc);
+        }
+        return resp;
+    }
+
+    /** Makes a coupon of the client's points (Dados.Estabelecimento.resgatar). Reply: success 1 with idResgate and dtValidadeResgate, else 0. */
+    static JsonObject resgatarPontuacao(Map<String, String> form, Dados dados) {
+        JsonObject r = estabelecimento(form, dados).resgatar(Integer.parseInt(form.get("idCliente")), Integer.parseInt(form.get("numLoja")),
+                "1".equals(form.get("indCartaoUnificado")), form.get("stringQRC"), Dados.dt(form.get("dataGeracao")));
+        JsonObject resp = new JsonObject();
+        resp.addProperty("success", r == null ? 0 : 1);
+        if (r != null) {
+            resp.add("idResgate", r.get("idResgate"));
+            resp.add("dtValidadeResgate", r.get("dtValidadeResgate"));
+        }
+        return resp;
+    }
+
+    /**
+     * Looks the coupon up by its stringQRC. Reply: cadastroCompleto of its client, and success true with
+     * nomeCliente, numLoja, idResgate, avgDias (days between its points), dtPrimeiraPontuacao and, when
+     * the establishment has premiacoes, ResgatePremiacao and qtdCupons (the client's valid coupons); or
+     * success false with timestampValidacao and numLoja when validated, dtValidadeResgate when expired.
+     */
+    static JsonObject validarResgateCupom(Map<String, String> form, Dados dados) {
+        Dados.Estabelecimento e = estabelecimento(form, dados);
+        JsonObject r = null;
+        for (JsonObject x : e.resgates) {
+            if (x.get("stringQRC").getAsString().equals(form.get("stringQRC"))) {
+                r = x;
+            }
+        }
+        JsonObject c = r == null ? null : e.cliente("idCliente", r.get("idCliente").getAsString());
+        JsonObject resp = new JsonObject();
+        resp.addProperty("cadastroCompleto", c != null && Dados.Estabelecimento.cadastroCompleto(c));
+        Date agora = new Date();
+        resp.addProperty("success", r != null && e.cuponsValidos(r.get("idCliente").getAsInt(), agora).contains(r));
+        if (r == null) {
+            return resp;
+        } else if (!r.get("timestampValidacao").getAsString().isEmpty()) {
+            resp.add("timestampValidacao", r.get("timestampValidacao"));
+            resp.add("numLoja", r.get("numLoja"));
+        } else if (!resp.get("success").getAsBoolean()) {
+            resp.add("dtValidadeResgate", r.get("dtValidadeResgate"));
+        } else {
+            resp.add("nomeCliente", c.get("nomeCliente"));
+            resp.add("numLoja", r.get("numLoja"));
+            resp.add("idResgate", r.get("idResgate"));
+            long ms = Dados.dt(r.get("dtUltimaPontuacao").getAsString()).getTime() - Dados.dt(r.get("dtPrimeiraPontuacao").getAsString()).getTime();
+            resp.addProperty("avgDias", Math.round(ms / 8640000.0 / Math.max(1, r.get("qtdDePontuacoesUtilizadas").getAsInt() - 1)) / 10.0);
+            resp.add("dtPrimeiraPontuacao", r.get("dtPrimeiraPontuacao"));
+            if (!e.premiacoes.isEmpty()) {
+                resp.add("ResgatePremiacao", new Gson().toJsonTree(e.premiacoes));
+                resp.addProperty("qtdCupons", e.cuponsValidos(r.get("idCliente").getAsInt(), agora).size());
+            }
+        }
+        return resp;
+    }
+
+    /** Reply: ResgatePremiacao, what coupons buy together, or, when there is no such prize, Recompensa, the single reward's text. */
+    static JsonObject infoResgateMultiplo(Map<String, String> form, Dados dados) {
+        Dados.Estabelecimento e = estabelecimento(form, dados);
+        JsonObject resp = new JsonObject();
+        if (e.premiacoes.isEmpty()) {
+            resp.addProperty("Recompensa", e.recompensasAlertValue);
+        } else {
+            resp.add("ResgatePremiacao", new Gson().toJsonTree(e.premiacoes));
+        }
+        return resp;
+    }
+
+    /**
+     * Validates the client's qtdCupons oldest valid coupons for the prize of that many coupons. Reply:
+     * success true with their ids (resgates); false without such a prize or enough coupons.
+     */
+    static JsonObject resgatarMultiplosCupons(Map<String, String> form, Dados dados) {
+        Dados.Estabelecimento e = estabelecimento(form, dados);
+        int qtd = Integer.parseInt(form.get("qtdCupons"));
+        Date agora = new Date();
+        List<JsonObject> cupons = e.cuponsValidos(Integer.parseInt(form.get("idCliente")), agora);
+        if (cupons.size() < qtd || e.premiacoes.stream().noneMatch(p -> p.qtdCupons == qtd)) {
+            return sucesso(false);
+        }
+        JsonArray ids = new JsonArray();
+        for (JsonObject r : cupons.subList(0, qtd)) {
+            r.addProperty("timestampValidacao", Dados.dt(agora));
+            ids.add(r.get("idResgate"));
+        }
+        JsonObject resp = sucesso(true);
+        resp.add("resgates", ids);
+        return resp;
     }
 }

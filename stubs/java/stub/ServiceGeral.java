@@ -26,6 +26,9 @@ class ServiceGeral {
         s.registrar(SCRIPT, "checarAtualizacaoDadosLojas", ServiceGeral::getStores);
         s.registrar(SCRIPT, "removerIndicadorAtualizarLoja", ServiceGeral::removerIndicadorAtualizarLoja);
         s.registrar(SCRIPT, "getIndCartaoUnificado", ServiceGeral::getIndCartaoUnificado);
+        s.registrar(SCRIPT, "regulamento", ServiceGeral::regulamento);
+        s.registrar(SCRIPT, "aceitarRegulamento", ServiceGeral::aceitarRegulamento);
+        s.registrar(SCRIPT, "regulamentoAceite", ServiceGeral::regulamentoAceite);
     }
 
     /** Fields of a client that the app never reads back. */
@@ -149,5 +152,38 @@ class ServiceGeral {
     /** The current time as the app's DT format, yyyy-MM-dd HH:mm:ss. */
     static String agora() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    }
+
+    /** Reply: success 1 with the rules (regulamento, HTML) and when they last changed (dataAtualizacaoRegulamento); 0 without rules. */
+    static JsonObject regulamento(Map<String, String> form, Dados dados) {
+        Dados.Estabelecimento e = dados.estabelecimento(numEstabelecimento(form));
+        if (e.regulamento == null) {
+            return sucesso(0);
+        }
+        JsonObject resp = sucesso(1);
+        resp.addProperty("regulamento", e.regulamento);
+        resp.addProperty("dataAtualizacaoRegulamento", e.dataAtualizacaoRegulamento);
+        return resp;
+    }
+
+    /** Records now as the client's acceptance of the rules. Reply: success 1 and dataAceiteRegulamento; 0 for an unknown client. */
+    static JsonObject aceitarRegulamento(Map<String, String> form, Dados dados) {
+        JsonObject c = dados.estabelecimento(numEstabelecimento(form)).cliente("idCliente", form.get("idCliente"));
+        if (c == null) {
+            return sucesso(0);
+        }
+        c.addProperty("dataAceiteRegulamento", agora());
+        JsonObject resp = sucesso(1);
+        resp.add("dataAceiteRegulamento", c.get("dataAceiteRegulamento"));
+        return resp;
+    }
+
+    /** Reply: success 1 when the client accepted the rules since their last change, else 0. */
+    static JsonObject regulamentoAceite(Map<String, String> form, Dados dados) {
+        Dados.Estabelecimento e = dados.estabelecimento(numEstabelecimento(form));
+        JsonObject c = e.cliente("idCliente", form.get("idCliente"));
+        boolean aceito = c != null && c.has("dataAceiteRegulamento") && !c.get("dataAceiteRegulamento").isJsonNull()
+                && (e.dataAtualizacaoRegulamento == null || c.get("dataAceiteRegulamento").getAsString().compareTo(e.dataAtualizacaoRegulamento) >= 0);
+        return sucesso(aceito ? 1 : 0);
     }
 }
