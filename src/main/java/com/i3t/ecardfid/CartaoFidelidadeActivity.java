@@ -982,8 +982,8 @@ public class CartaoFidelidadeActivity extends ECardFidActivity implements
     }
 
 	/**
-	 * Starts the redemption request. In front, the store comes from the spinner. Otherwise the
-	 * stored last-used value, or 0 if none is stored, is passed to LojaDAO.getLoja.
+	 * Starts the redemption request. In front, the store comes from the spinner. Otherwise it is
+	 * the store at the stored last-used spinner position, or the first store if none is stored.
 	 */
 	private void continueResgateCupom() {
         Loja loja;
@@ -996,11 +996,9 @@ public class CartaoFidelidadeActivity extends ECardFidActivity implements
         } else {
             int lastUsedStore = PreferencesUtil.getLastUsedStore(CartaoFidelidadeActivity.this);
             if (lastUsedStore != -1) {
-                LojaDAO lojaDAO = new LojaDAO(CartaoFidelidadeActivity.this);
-                loja = lojaDAO.getLoja(lastUsedStore);
+                loja = listaLojas.get(lastUsedStore);
             } else {
-                LojaDAO lojaDAO = new LojaDAO(CartaoFidelidadeActivity.this);
-                loja = lojaDAO.getLoja(0);
+                loja = listaLojas.get(0);
             }
         }
 

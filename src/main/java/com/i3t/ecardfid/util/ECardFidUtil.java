@@ -430,7 +430,7 @@ public class ECardFidUtil {
         }
 
         //ajustar a quantidade de celulas vazias na ultima linha
-        int numberOfEmptySpaces = pontuacoesList.size() % columns;
+        int numberOfEmptySpaces = (columns - pontuacoesList.size() % columns) % columns;
         while(numberOfEmptySpaces > 0) {
             pontuacoesList.add(0);
             numberOfEmptySpaces--;
