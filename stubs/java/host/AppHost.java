@@ -8,6 +8,7 @@ package host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -105,5 +107,19 @@ public abstract class AppHost {
     /** The popup window that the app showed last, or null. */
     public static PopupWindow latestPopup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /** Hands the screen the text that the scanner read, as zxing's scan screen does for the scan that the screen started last. */
+    public static void scan(Activity from, String texto) {
+        shadowOf(from).receiveResult(shadowOf(from).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", texto));
+    }
+
+    /** Waits for the app's message dialog with an OK button (util/ViewUtils) and returns it. */
+    public static Dialog mensagem() {
+        waitFor(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d != null && d.isShowing() && d.findViewById(R.id.dialog_buttonOK) != null;
+        });
+        return ShadowDialog.getLatestDialog();
     }
 }

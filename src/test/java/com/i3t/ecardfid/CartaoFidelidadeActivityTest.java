@@ -1,0 +1,186 @@
+package com.i3t.ecardfid;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.DialogInterface;
+import android.graphics.drawable.BitmapDrawable;
+import android.location.Location;
+import android.location.LocationManager;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.google.gson.JsonObject;
+
+import com.i3t.ecardfid.util.PreferencesUtil;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import host.AppHost;
+import stub.Dados;
+
+public class CartaoFidelidadeActivityTest extends AppHost {
+
+    private Dados.Estabelecimento est() {
+        return stub.dados().estabelecimento(2);
+    }
+
+    private String qr(int numLoja) {
+        return est().loja(numLoja).get("stringQRC").getAsString();
+    }
+
+    /** Gives Maria n points scanned at the store, one a day, the last yesterday. */
+    private void pontos(int n, int numLoja) {
+        for (int i = 1; i <= n; i++) {
+            est().pontuar(1, numLoja, qr(numLoja), 0, 0, Dados.dias(new Date(), -i));
+        }
+    }
+
+    private CartaoFidelidadeActivity cartao() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        return (CartaoFidelidadeActivity) login(startApp(), "maria@example.com", "segredo1");
+    }
+
+    private static void pontuar(Activity card, String texto) {
+        card.findViewById(R.id.buttonPontuar_defaultLoyaltCard).performClick();
+        scan(card, texto);
+    }
+
+    /** The title and text of the dialog, then OK. */
+    private static String ok(Dialog d) {
+        String s = ((TextView) d.findViewById(R.id.dialog_title)).getText() + ": " + ((TextView) d.findViewById(R.id.dialog_text)).getText();
+        d.findViewById(R.id.dialog_buttonOK).performClick();
+        return s;
+    }
+
+    private static List<Integer> celulas(Activity card) {
+        ListAdapter a = ((GridView) card.findViewById(R.id.gridview)).getAdapter();
+        List<Integer> c = new ArrayList<>();
+        for (int i = 0; i < a.getCount(); i++) {
+            c.add((Integer) a.getItem(i));
+        }
+        return c;
+    }
+
+    /** Job 1: the card draws the client's synced points in its 5x4 grid, tells how many are missing, and passes the rules check. */
+    @Test
+    public void cartaoMostraOsPontos() {
+        pontos(3, 1);
+        CartaoFidelidadeActivity card = cartao();
+        waitFor(() -> !PreferencesUtil.getIndicadorChecarRegulamento(card));
+        List<Integer> c = celulas(card);
+        assertEquals(20, c.size());
+        assertEquals(3, c.stream().filter(v -> v == 1).count());
+        assertEquals("17", ((TextView) card.findViewById(R.id.FaltamXNumberTextView)).getText().toString());
+    }
+
+    /** Job 2: a store's QR scores a point, kept by the server; a text that is no store's QR is refused. */
+    @Test
+    public void pontuarPorQrCode() {
+        CartaoFidelidadeActivity card = cartao();
+        pontuar(card, qr(1));
+        assertTrue(ok(mensagem()).startsWith("Sucesso: "));
+        pontuar(card, "https://www.example.com/cardapio");
+        assertTrue(ok(mensagem()).startsWith("QR Code inválido: "));
+        assertEquals(1, est().pontuacoes.size());
+        assertEquals(1, celulas(card).stream().filter(v -> v == 1).count());
+    }
+
+    /** validarPontuacoes refuses another store's QR, a second point within the hour and a scan far from the store, each with its message. */
+    @Test
+    public void pontuacoesRecusadas() {
+        CartaoFidelidadeActivity card = cartao();
+        pontuar(card, qr(2));
+        assertTrue(ok(mensagem()).startsWith("QR Code inválido para a loja selecionada."));
+        pontuar(card, qr(1));
+        ok(mensagem());
+        pontuar(card, qr(1));
+        String tempo = ok(mensagem());
+        assertTrue(tempo, tempo.startsWith("Pontuação inválida: fora do intervalo") && tempo.contains("Aguarde 59:5"));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location rio = new Location(LocationManager.GPS_PROVIDER);
+        rio.setLatitude(-22.9068);
+        rio.setLongitude(-43.1729);
+        shadowOf(card.getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, rio);
+        pontuar(card, qr(1));
+        assertTrue(ok(mensagem()).startsWith("Você está fora da área de pontuação da loja."));
+        assertEquals(1, est().pontuacoes.size());
+        assertEquals(1, celulas(card).stream().filter(v -> v == 1).count());
+    }
+
+    /** Job 3: a full card redeems a coupon, kept by the server, whose QR shows in the prizes screen. */
+    @Test
+    public void resgatarCupom() {
+        pontos(20, 1);
+        CartaoFidelidadeActivity card = cartao();
+        card.findViewById(R.id.buttonResgatar_defaultLoyaltCard).performClick();
+        assertTrue(ok(mensagem()).startsWith("Resgate concluído: "));
+        JsonObject r = est().resgates.get(0);
+        assertEquals(20, r.get("qtdDePontuacoesUtilizadas").getAsInt());
+        assertEquals(0, est().pontuacoes.stream().filter(p -> p.get("status").getAsInt() == 0).count());
+        card.findViewById(R.id.buttonPontosResgatados_defaultLoyaltCard).performClick();
+        PontosResgatadosActivity premios = next(card);
+        shadowOf((ListView) premios.findViewById(R.id.listViewAllPoints_Recovered)).performItemClick(0);
+        AlertDialog confirma = ShadowAlertDialog.getLatestAlertDialog();
+        confirma.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != confirma);
+        ImageView qr = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.imageViewQRCode);
+        assertNotNull(((BitmapDrawable) qr.getDrawable()).getBitmap());
+    }
+
+    /** Job 7: the login's sync brings the complete-profile points once and tells it; a later sync gives none. */
+    @Test
+    public void pontosDoCadastroCompleto() {
+        est().cliente("idCliente", "1").remove("recebeuPontosCadastroCompleto");
+        CartaoFidelidadeActivity card = cartao();
+        assertEquals("Você recebeu 2 pontos por completar o cadastro!: ", ok(mensagem()));
+        assertEquals(2, celulas(card).stream().filter(v -> v == 1).count());
+        NotificationManager nm = card.getSystemService(NotificationManager.class);
+        nm.cancelAll();
+        card.findViewById(R.id.BottomButtonAtualizar).performClick();
+        waitFor(() -> shadowOf(nm).getNotification(1) != null);
+        assertEquals(2, est().pontuacoes.size());
+        assertEquals(2, celulas(card).stream().filter(v -> v == 1).count());
+    }
+
+    /** A redemption that ends after the client left the card is made at the store last used, kept as a spinner position. */
+    @Test
+    public void resgateForaDaTelaNaUltimaLoja() {
+        pontos(19, 2);
+        CartaoFidelidadeActivity card = cartao();
+        ((Spinner) card.findViewById(R.id.spinnerLojas_defaultLoyaltCard)).setSelection(1);
+        pontuar(card, qr(2));
+        ok(mensagem());
+        card.findViewById(R.id.buttonResgatar_defaultLoyaltCard).performClick();
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(card);
+        waitFor(() -> !est().resgates.isEmpty());
+        assertEquals(2, est().resgates.get(0).get("numLoja").getAsInt());
+    }
+
+    /** Cells past the grid fill whole rows only: 20 points on a card of 8 take 24 cells and 5 rows. */
+    @Test
+    public void gradeSemLinhaEmBranco() {
+        est().loja(1).addProperty("quantMinimaPontosResgate", 8);
+        pontos(20, 1);
+        assertEquals(25, celulas(cartao()).size());
+    }
+}
