@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -121,5 +122,11 @@ public abstract class AppHost {
             return d != null && d.isShowing() && d.findViewById(R.id.dialog_buttonOK) != null;
         });
         return ShadowDialog.getLatestDialog();
+    }
+
+    /** The device plays every sound that the app asks for (Robolectric's media player knows none by itself). */
+    @Before
+    public void sons() {
+        ShadowMediaPlayer.setMediaInfoProvider(fonte -> new ShadowMediaPlayer.MediaInfo());
     }
 }

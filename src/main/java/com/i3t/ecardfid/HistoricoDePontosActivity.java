@@ -87,35 +87,41 @@ public class HistoricoDePontosActivity extends ECardFidActivity implements Adapt
 
     /**
      * Rebuilds the list in three passes: status 0 first, then status 1, then entries whose expiry
-     * is before now. Within each pass, the DAO's order is kept.
+     * is before now, each entry once (the first two passes skip expired entries). Within each
+     * pass, the DAO's order is kept.
      */
     private void reorderPoints() {
         List<Pontuacao> result = new ArrayList<>();
 
         //Primeiro: pontos com status 0.
         for (int i = 0; i < points.size(); i++) {
-            if (points.get(i).getStatus() == 0) {
+            if (points.get(i).getStatus() == 0 && !vencido(points.get(i))) {
                 result.add(points.get(i));
             }
         }
 
         //Segundo: pontos com status 1.
         for (int i = 0; i < points.size(); i++) {
-            if (points.get(i).getStatus() == 1) {
+            if (points.get(i).getStatus() == 1 && !vencido(points.get(i))) {
                 result.add(points.get(i));
             }
         }
 
         //Terceiro: pontos vencidos.
         for (int i = 0; i < points.size(); i++) {
-            // A null expiry means the entry never counts as expired.
-            if (points.get(i).getTimestampVencimento() != null &&
-                    points.get(i).getTimestampVencimento().compareTo(new Date()) < 0) {
+            if (vencido(points.get(i))) {
                 result.add(points.get(i));
             }
         }
 
         points = result;
+    }
+
+    /**
+     * A null expiry means the entry never counts as expired.
+     */
+    private static boolean vencido(Pontuacao p) {
+        return p.getTimestampVencimento() != null && p.getTimestampVencimento().compareTo(new Date()) < 0;
     }
 
     @Override

@@ -6,17 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.DialogInterface;
 import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
-import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -31,55 +27,10 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
-import host.AppHost;
-import stub.Dados;
 
-public class CartaoFidelidadeActivityTest extends AppHost {
-
-    private Dados.Estabelecimento est() {
-        return stub.dados().estabelecimento(2);
-    }
-
-    private String qr(int numLoja) {
-        return est().loja(numLoja).get("stringQRC").getAsString();
-    }
-
-    /** Gives Maria n points scanned at the store, one a day, the last yesterday. */
-    private void pontos(int n, int numLoja) {
-        for (int i = 1; i <= n; i++) {
-            est().pontuar(1, numLoja, qr(numLoja), 0, 0, Dados.dias(new Date(), -i));
-        }
-    }
-
-    private CartaoFidelidadeActivity cartao() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        return (CartaoFidelidadeActivity) login(startApp(), "maria@example.com", "segredo1");
-    }
-
-    private static void pontuar(Activity card, String texto) {
-        card.findViewById(R.id.buttonPontuar_defaultLoyaltCard).performClick();
-        scan(card, texto);
-    }
-
-    /** The title and text of the dialog, then OK. */
-    private static String ok(Dialog d) {
-        String s = ((TextView) d.findViewById(R.id.dialog_title)).getText() + ": " + ((TextView) d.findViewById(R.id.dialog_text)).getText();
-        d.findViewById(R.id.dialog_buttonOK).performClick();
-        return s;
-    }
-
-    private static List<Integer> celulas(Activity card) {
-        ListAdapter a = ((GridView) card.findViewById(R.id.gridview)).getAdapter();
-        List<Integer> c = new ArrayList<>();
-        for (int i = 0; i < a.getCount(); i++) {
-            c.add((Integer) a.getItem(i));
-        }
-        return c;
-    }
+public class CartaoFidelidadeActivityTest extends CartaoHost {
 
     /** Job 1: the card draws the client's synced points in its 5x4 grid, tells how many are missing, and passes the rules check. */
     @Test

@@ -1,0 +1,68 @@
+package com.i3t.ecardfid;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.NotificationManager;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import host.AppHost;
+import stub.Dados;
+
+/** What the loyalty-card tests share: Maria's data at the stub, her card, a scan, the app's messages and the grid's cells. */
+abstract class CartaoHost extends AppHost {
+
+    Dados.Estabelecimento est() {
+        return stub.dados().estabelecimento(2);
+    }
+
+    String qr(int numLoja) {
+        return est().loja(numLoja).get("stringQRC").getAsString();
+    }
+
+    /** Gives Maria n points scanned at the store, one a day, the last yesterday. */
+    void pontos(int n, int numLoja) {
+        for (int i = 1; i <= n; i++) {
+            est().pontuar(1, numLoja, qr(numLoja), 0, 0, Dados.dias(new Date(), -i));
+        }
+    }
+
+    /** Maria's card, once the sync that her login starts has ended (its notification 1). */
+    CartaoFidelidadeActivity cartao() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        CartaoFidelidadeActivity card = (CartaoFidelidadeActivity) login(startApp(), "maria@example.com", "segredo1");
+        waitFor(() -> shadowOf(card.getSystemService(NotificationManager.class)).getNotification(1) != null);
+        return card;
+    }
+
+    static void pontuar(Activity card, String texto) {
+        card.findViewById(R.id.buttonPontuar_defaultLoyaltCard).performClick();
+        scan(card, texto);
+    }
+
+    /** The title and text of the dialog, then OK. */
+    static String ok(Dialog d) {
+        String s = ((TextView) d.findViewById(R.id.dialog_title)).getText() + ": " + ((TextView) d.findViewById(R.id.dialog_text)).getText();
+        d.findViewById(R.id.dialog_buttonOK).performClick();
+        return s;
+    }
+
+    static List<Integer> celulas(Activity card) {
+        ListAdapter a = ((GridView) card.findViewById(R.id.gridview)).getAdapter();
+        List<Integer> c = new ArrayList<>();
+        for (int i = 0; i < a.getCount(); i++) {
+            c.add((Integer) a.getItem(i));
+        }
+        return c;
+    }
+}
