@@ -61,7 +61,7 @@ public class Dados {
         /** Points given once to a client whose profile is complete (0: none), and their store. */
         public int pontosCadastroCompleto;
         public int lojaPontosCadastroCompleto;
-        /** What coupons buy together (infoResgateMultiplo, resgatarMultiplosCupons); none: recompensasAlertValue. */
+        /** What coupons buy together (infoResgateMultiplo; validarResgateCupom offers them to a client with more than one coupon). */
         public List<Premiacao> premiacoes = new ArrayList<>();
 
         /** The store with that number, or null. */

@@ -185,7 +185,8 @@ class ScoreService {
     /**
      * Looks the coupon up by its stringQRC. Reply: cadastroCompleto of its client, and success true with
      * nomeCliente, numLoja, idResgate, avgDias (days between its points), dtPrimeiraPontuacao and, when
-     * the establishment has premiacoes, ResgatePremiacao and qtdCupons (the client's valid coupons); or
+     * the establishment has premiacoes and the client more than one valid coupon, ResgatePremiacao and
+     * qtdCupons (the client's valid coupons); or
      * success false with timestampValidacao and numLoja when validated, dtValidadeResgate when expired.
      */
     static JsonObject validarResgateCupom(Map<String, String> form, Dados dados) {
@@ -215,9 +216,10 @@ class ScoreService {
             long ms = Dados.dt(r.get("dtUltimaPontuacao").getAsString()).getTime() - Dados.dt(r.get("dtPrimeiraPontuacao").getAsString()).getTime();
             resp.addProperty("avgDias", Math.round(ms / 8640000.0 / Math.max(1, r.get("qtdDePontuacoesUtilizadas").getAsInt() - 1)) / 10.0);
             resp.add("dtPrimeiraPontuacao", r.get("dtPrimeiraPontuacao"));
-            if (!e.premiacoes.isEmpty()) {
+            int qtdCupons = e.cuponsValidos(r.get("idCliente").getAsInt(), agora).size();
+            if (!e.premiacoes.isEmpty() && qtdCupons > 1) {
                 resp.add("ResgatePremiacao", new Gson().toJsonTree(e.premiacoes));
-                resp.addProperty("qtdCupons", e.cuponsValidos(r.get("idCliente").getAsInt(), agora).size());
+                resp.addProperty("qtdCupons", qtdCupons);
             }
         }
         return resp;
