@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -28,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -128,5 +130,27 @@ public abstract class AppHost {
     @Before
     public void sons() {
         ShadowMediaPlayer.setMediaInfoProvider(fonte -> new ShadowMediaPlayer.MediaInfo());
+    }
+
+    /**
+     * Lets the app's background work (its AsyncTasks, run one at a time by AsyncTask's serial
+     * executor) end and report on the main looper, as it would on the phone, so that no test ends
+     * with it in flight and its static state (such as SincronizarPontosAsync.isRunning) spills into
+     * the next test.
+     */
+    @After
+    public void terminarTrabalho() throws ReflectiveOperationException {
+        Field ativa = AsyncTask.SERIAL_EXECUTOR.getClass().getDeclaredField("mActive");
+        ativa.setAccessible(true);
+        waitFor(() -> {
+            synchronized (AsyncTask.SERIAL_EXECUTOR) {
+                try {
+                    return ativa.get(AsyncTask.SERIAL_EXECUTOR) == null;
+                } catch (IllegalAccessException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -66,7 +66,7 @@ public class CartaoFidelidadeActivityTest extends CartaoHost {
         ok(mensagem());
         pontuar(card, qr(1));
         String tempo = ok(mensagem());
-        assertTrue(tempo, tempo.startsWith("Pontuação inválida: fora do intervalo") && tempo.contains("Aguarde 59:5"));
+        assertTrue(tempo, tempo.startsWith("Pontuação inválida: fora do intervalo") && tempo.matches("(?s).*Aguarde (59:5\\d|60:00) .*"));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Location rio = new Location(LocationManager.GPS_PROVIDER);
         rio.setLatitude(-22.9068);

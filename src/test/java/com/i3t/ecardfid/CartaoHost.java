@@ -45,7 +45,10 @@ abstract class CartaoHost extends AppHost {
         return card;
     }
 
+    /** Scans the text on the card, in a second of its own (the app keys points by their time, to the second). */
     static void pontuar(Activity card, String texto) {
+        long segundo = System.currentTimeMillis() / 1000;
+        waitFor(() -> System.currentTimeMillis() / 1000 > segundo);
         card.findViewById(R.id.buttonPontuar_defaultLoyaltCard).performClick();
         scan(card, texto);
     }
