@@ -29,7 +29,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
 
-
 public class CartaoFidelidadeActivityTest extends CartaoHost {
 
     /** Job 1: the card draws the client's synced points in its 5x4 grid, tells how many are missing, and passes the rules check. */
