@@ -8,11 +8,13 @@ package host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Looper;
 import android.widget.EditText;
@@ -30,7 +32,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
@@ -144,5 +149,47 @@ public abstract class AppHost {
     /** The popup window that the app showed last, or null. */
     public static PopupWindow latestPopup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /** Hands the screen the text that the scanner read, as zxing's scan screen does for the scan that the screen started last. */
+    public static void scan(Activity from, String texto) {
+        shadowOf(from).receiveResult(shadowOf(from).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", texto));
+    }
+
+    /** Waits for the app's message dialog with an OK button (util/ViewUtils) and returns it. */
+    public static Dialog mensagem() {
+        waitFor(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d != null && d.isShowing() && d.findViewById(R.id.dialog_buttonOK) != null;
+        });
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** The device plays every sound that the app asks for (Robolectric's media player knows none by itself). */
+    @Before
+    public void sons() {
+        ShadowMediaPlayer.setMediaInfoProvider(fonte -> new ShadowMediaPlayer.MediaInfo());
+    }
+
+    /**
+     * Lets the app's background work (its AsyncTasks, run one at a time by AsyncTask's serial
+     * executor) end and report on the main looper, as it would on the phone, so that no test ends
+     * with it in flight and its static state (such as SincronizarPontosAsync.isRunning) spills into
+     * the next test.
+     */
+    @After
+    public void terminarTrabalho() throws ReflectiveOperationException {
+        Field ativa = AsyncTask.SERIAL_EXECUTOR.getClass().getDeclaredField("mActive");
+        ativa.setAccessible(true);
+        waitFor(() -> {
+            synchronized (AsyncTask.SERIAL_EXECUTOR) {
+                try {
+                    return ativa.get(AsyncTask.SERIAL_EXECUTOR) == null;
+                } catch (IllegalAccessException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

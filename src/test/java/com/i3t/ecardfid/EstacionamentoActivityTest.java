@@ -49,7 +49,7 @@ public class EstacionamentoActivityTest extends AppHost {
         est.reservar(null);
     }
 
-    private static String mensagem() {
+    private static String textoDoDialogo() {
         Dialog d = ShadowDialog.getLatestDialog();
         TextView t = d == null ? null : d.findViewById(R.id.dialog_text);
         return t == null ? null : t.getText().toString();
@@ -77,11 +77,11 @@ public class EstacionamentoActivityTest extends AppHost {
         LocalDate limite = LocalDate.now().plusDays(30);
         reservar(est, AMANHA, limite.plusDays(1));
         waitFor(() -> ("A data limite para reserva é " + limite.format(DateTimeFormatter.ofPattern("dd/MM/yyyy"))
-                + " 00:00:00.").equals(mensagem()));
+                + " 00:00:00.").equals(textoDoDialogo()));
         reservar(est, AMANHA, AMANHA);
         waitFor(() -> "Reserva realizada com sucesso!".equals(ShadowToast.getTextOfLatestToast()));
         est.reservar(null);
-        waitFor(() -> "Não há vaga disponível para o período selecionado.".equals(mensagem()));
+        waitFor(() -> "Não há vaga disponível para o período selecionado.".equals(textoDoDialogo()));
         assertEquals(1, stub.dados().estabelecimento(2).reservas.size());
     }
 

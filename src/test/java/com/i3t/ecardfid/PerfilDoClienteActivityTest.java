@@ -66,8 +66,9 @@ public class PerfilDoClienteActivityTest extends AppHost {
      * reports a Facebook link made elsewhere); linking Google still links it to the client.
      */
     @Test
-    public void linksGoogleToProfileFromServer() {
+    public void linksGoogleToProfileFromServer() throws Exception {
         Activity main = logada();
+        terminarTrabalho();
         new ClienteDAO(main).delete(1);
         maria().addProperty("facebookID", "3099");
         PerfilDoClienteActivity perfil = perfil(main);
