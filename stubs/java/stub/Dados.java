@@ -35,6 +35,8 @@ public class Dados {
         public List<JsonObject> pontuacoes = new ArrayList<>();
         /** The clients' redemptions, each with its idCliente and the fields that atualizarResgates answers. */
         public List<JsonObject> resgates = new ArrayList<>();
+        /** The password-recovery requests that esqueceu recorded: idCliente, email and data. */
+        public List<JsonObject> recuperacoesSenha = new ArrayList<>();
 
         /** The client with that value in that field, or null. */
         public JsonObject cliente(String campo, String valor) {

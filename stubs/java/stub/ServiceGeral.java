@@ -26,10 +26,15 @@ class ServiceGeral {
         s.registrar(SCRIPT, "checarAtualizacaoDadosLojas", ServiceGeral::getStores);
         s.registrar(SCRIPT, "removerIndicadorAtualizarLoja", ServiceGeral::removerIndicadorAtualizarLoja);
         s.registrar(SCRIPT, "getIndCartaoUnificado", ServiceGeral::getIndCartaoUnificado);
+        s.registrar(SCRIPT, "checkExist", ServiceGeral::checkExist);
+        s.registrar(SCRIPT, "addNovoCliente", ServiceGeral::addNovoCliente);
+        s.registrar(SCRIPT, "update", ServiceGeral::update);
+        s.registrar(SCRIPT, "esqueceu", ServiceGeral::esqueceu);
+        s.registrar(SCRIPT, "deleteUserProfile", ServiceGeral::deleteUserProfile);
     }
 
     /** Fields of a client that the app never reads back. */
-    private static final Set<String> PRIVADOS = Set.of("senha", "atualizarDadosLoja", "validaResgate", "googleID", "facebookID");
+    private static final Set<String> PRIVADOS = Set.of("senha", "senhaHash", "atualizarDadosLoja", "validaResgate", "googleID", "facebookID");
 
     private static int numEstabelecimento(Map<String, String> form) {
         return Integer.parseInt(form.get("numEstabelecimento"));
@@ -74,7 +79,7 @@ class ServiceGeral {
     /** Checks the SHA-512 of the client's password against senha; on a match, records the access. */
     static JsonObject logIn(Map<String, String> form, Dados dados) {
         JsonObject c = dados.estabelecimento(numEstabelecimento(form)).cliente("email", form.get("email"));
-        if (c == null || !Dados.sha512(c.get("senha").getAsString()).equals(form.get("senha"))) {
+        if (c == null || !hashSenha(c).equals(form.get("senha"))) {
             return sucesso(0);
         }
         c.addProperty("dataUltAcesso", agora());
@@ -149,5 +154,121 @@ class ServiceGeral {
     /** The current time as the app's DT format, yyyy-MM-dd HH:mm:ss. */
     static String agora() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    }
+
+    /** The SHA-512 of the client's password: kept as sent for clients made or changed here, else made from senha. */
+    private static String hashSenha(JsonObject c) {
+        return c.has("senhaHash") ? c.get("senhaHash").getAsString() : Dados.sha512(c.get("senha").getAsString());
+    }
+
+    /** Fields of a client that addNovoCliente and update take from the form as they come. */
+    private static final String[] CAMPOS = {"email", "cpf", "dataNasc", "nomeCliente", "receberMensagens", "telefone",
+            "endereco", "numero", "bairro", "cep", "cidade", "estado", "complemento", "referencia", "sexo", "valorCampoExtra"};
+
+    /** The client other than idCliente that has this value in the field, or null. */
+    private static JsonObject outro(Dados.Estabelecimento e, String campo, String valor, String idCliente) {
+        JsonObject c = valor == null || valor.isEmpty() ? null : e.cliente(campo, valor);
+        return c != null && !c.get("idCliente").getAsString().equals(idCliente) ? c : null;
+    }
+
+    /** Reply: success 1, with email and cpf only when another client already uses them. */
+    static JsonObject checkExist(Map<String, String> form, Dados dados) {
+        Dados.Estabelecimento e = dados.estabelecimento(numEstabelecimento(form));
+        JsonObject resp = sucesso(1);
+        for (String campo : new String[]{"email", "cpf"}) {
+            if (outro(e, campo, form.get(campo), form.get("idCliente")) != null) {
+                resp.addProperty(campo, form.get(campo));
+            }
+        }
+        return resp;
+    }
+
+    /** Adds a client with the next id, unless its e-mail or CPF is taken; keeps the password hash as sent. */
+    static JsonObject addNovoCliente(Map<String, String> form, Dados dados) {
+        Dados.Estabelecimento e = dados.estabelecimento(numEstabelecimento(form));
+        if (outro(e, "email", form.get("email"), null) != null || outro(e, "cpf", form.get("cpf"), null) != null) {
+            return sucesso(0);
+        }
+        int id = 0;
+        for (JsonObject c : e.clientes) {
+            id = Math.max(id, c.get("idCliente").getAsInt());
+        }
+        JsonObject c = new JsonObject();
+        c.addProperty("idCliente", id + 1);
+        copiarCampos(form, c);
+        c.addProperty("dataCadastro", agora().substring(0, 10));
+        c.addProperty("dataUltAcesso", agora());
+        e.clientes.add(c);
+        JsonObject resp = sucesso(1);
+        resp.add("idCliente", c.get("idCliente"));
+        resp.add("dataUltAcesso", c.get("dataUltAcesso"));
+        resp.add("dataCadastro", c.get("dataCadastro"));
+        return resp;
+    }
+
+    private static void copiarCampos(Map<String, String> form, JsonObject c) {
+        for (String campo : CAMPOS) {
+            if (form.containsKey(campo)) {
+                c.addProperty(campo, form.get(campo));
+            }
+        }
+        if (form.containsKey("senha")) {
+            c.addProperty("senhaHash", form.get("senha"));
+        }
+    }
+
+    /** Stores the fields sent for the client idCliente, unless its new e-mail or CPF belongs to another client. */
+    static JsonObject update(Map<String, String> form, Dados dados) {
+        Dados.Estabelecimento e = dados.estabelecimento(numEstabelecimento(form));
+        JsonObject c = e.cliente("idCliente", form.get("idCliente"));
+        if (c == null || outro(e, "email", form.get("email"), form.get("idCliente")) != null
+                || outro(e, "cpf", form.get("cpf"), form.get("idCliente")) != null) {
+            return sucesso(0);
+        }
+        copiarCampos(form, c);
+        return sucesso(1);
+    }
+
+    /** Records a password-recovery request (the server would mail it); status 412 for an e-mail it doesn't know. */
+    static JsonObject esqueceu(Map<String, String> form, Dados dados) {
+        Dados.Estabelecimento e = dados.estabelecimento(numEstabelecimento(form));
+        JsonObject c = e.cliente("email", form.get("email"));
+        if (c == null) {
+            JsonObject resp = sucesso(0);
+            resp.addProperty("status", 412);
+            return resp;
+        }
+        JsonObject pedido = new JsonObject();
+        pedido.add("idCliente", c.get("idCliente"));
+        pedido.add("email", c.get("email"));
+        pedido.addProperty("data", agora());
+        e.recuperacoesSenha.add(pedido);
+        return sucesso(1);
+    }
+
+    /** Removes the client with its points and redemptions. */
+    static JsonObject deleteUserProfile(Map<String, String> form, Dados dados) {
+        Dados.Estabelecimento e = dados.estabelecimento(numEstabelecimento(form));
+        JsonObject c = e.cliente("idCliente", form.get("idCliente"));
+        if (c == null) {
+            return sucesso(0);
+        }
+        int id = c.get("idCliente").getAsInt();
+        e.clientes.remove(c);
+        e.pontuacoes.removeAll(e.doCliente(e.pontuacoes, id));
+        e.resgates.removeAll(e.doCliente(e.resgates, id));
+        return sucesso(1);
+    }
+
+    /**
+     * Marks every reply for an establishment whose contract has expired with contratoAtivo false, as the
+     * app's WebServiceAccess reads it (it then throws ContratoInativoException).
+     */
+    static void marcarContrato(Map<String, String> form, Dados dados, JsonObject resp) {
+        Dados.Estabelecimento e = form.containsKey("numEstabelecimento")
+                ? dados.estabelecimento(Integer.parseInt(form.get("numEstabelecimento"))) : null;
+        if (e != null && e.contratoExpirado) {
+            resp.addProperty("contratoAtivo", false);
+        }
     }
 }

@@ -87,6 +87,7 @@ public class StubServer {
             JsonObject resp;
             try {
                 resp = acao.responder(form, dados);
+                ServiceGeral.marcarContrato(form, dados, resp);
             } catch (Exception e) {
                 responder(ex, 500, erro(e.toString()));
                 return;
