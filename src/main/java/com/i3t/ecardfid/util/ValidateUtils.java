@@ -129,7 +129,7 @@ public class ValidateUtils {
         if(cpf.trim().length() <= 0 && obrigatorio){
             errosList.add(R.string.empty_cpf);
         }
-        else if(!ValidateCPF.isCPF(ValidateCPF.cpfToNumber(cpf))) {
+        else if(cpf.trim().length() > 0 && !ValidateCPF.isCPF(ValidateCPF.cpfToNumber(cpf))) {
             errosList.add(R.string.cpf_not_valid);
         }
     }
