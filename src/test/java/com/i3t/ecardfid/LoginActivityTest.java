@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.i3t.ecardfid.db.DAO.LojaDAO;
@@ -32,21 +34,48 @@ public class LoginActivityTest extends AppHost {
     /** A wrong password and an unknown e-mail each get their own message, and nobody is logged in. */
     @Test
     public void wrongPasswordAndUnknownEmail() {
-        LoginActivity login = tentarLogin(startApp(), "maria@example.com", "errada1");
+        LoginActivity login = digitar(startApp(), "maria@example.com", "errada1");
+        aguardarDialogo(() -> login.logIn(null));
         assertEquals(login.getString(R.string.email_and_password_do_not_match), mensagem());
         ((EditText) login.findViewById(R.id.editTextEmail)).setText("joao@example.com");
         aguardarDialogo(() -> login.logIn(null));
         assertEquals(login.getString(R.string.email_not_exists), mensagem());
-        assertFalse(login.getSharedPreferences("SHARED_PREFERENCES_FILE", Context.MODE_PRIVATE).getBoolean("PERSIST_USER_LOGIN", false));
+        assertFalse(logado(login));
     }
 
-    /** Types e-mail and password on the login screen that Fidelidade opens, taps Entrar and waits for a message. */
-    static LoginActivity tentarLogin(Activity main, String email, String senha) {
+    /** With the contract expired (contratoAtivo), logging in shows the end-of-contract message; Ok leaves the screen. */
+    @Test
+    public void expiredContractAtLogin() {
+        stub.dados().estabelecimento(2).contratoExpirado = true;
+        LoginActivity login = digitar(startApp(), "maria@example.com", "segredo1");
+        aguardarDialogo(() -> login.logIn(null));
+        assertEquals(login.getString(R.string.fim_de_contrato_msg), mensagem());
+        sim();
+        assertTrue(login.isFinishing());
+        assertFalse(logado(login));
+    }
+
+    /** Contract ending during login: the card's first sync gets contratoAtivo false (ContratoInativoException); Ok logs out. */
+    @Test
+    public void contractEndingDuringLoginLogsOut() {
+        LoginActivity login = digitar(startApp(), "maria@example.com", "segredo1");
+        login.logIn(null);
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        stub.dados().estabelecimento(2).contratoExpirado = true;
+        Activity[] card = new Activity[1];
+        aguardarDialogo(() -> card[0] = next(login));
+        assertEquals(login.getString(R.string.fim_de_contrato_msg), mensagem());
+        sim();
+        assertFalse(logado(login));
+        assertTrue(next(card[0]) instanceof MainActivity);
+    }
+
+    /** Opens the login screen with Fidelidade and types e-mail and password. */
+    static LoginActivity digitar(Activity main, String email, String senha) {
         main.findViewById(R.id.fidelidade_button).performClick();
         LoginActivity login = next(main);
         ((EditText) login.findViewById(R.id.editTextEmail)).setText(email);
         ((EditText) login.findViewById(R.id.editTextPassword)).setText(senha);
-        aguardarDialogo(() -> login.logIn(null));
         return login;
     }
 
@@ -59,7 +88,16 @@ public class LoginActivityTest extends AppHost {
 
     /** The message of the dialog that the app showed last. */
     static String mensagem() {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        return shadowOf(dialog).getMessage().toString();
+        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+    }
+
+    /** Taps the positive button (Sim / Ok) of the dialog that the app showed last. */
+    static void sim() {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static boolean logado(Activity a) {
+        return a.getSharedPreferences("SHARED_PREFERENCES_FILE", Context.MODE_PRIVATE).getBoolean("PERSIST_USER_LOGIN", false);
     }
 }

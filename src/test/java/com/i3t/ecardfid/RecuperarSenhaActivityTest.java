@@ -1,0 +1,40 @@
+package com.i3t.ecardfid;
+
+import static com.i3t.ecardfid.LoginActivityTest.aguardarDialogo;
+import static com.i3t.ecardfid.LoginActivityTest.digitar;
+import static com.i3t.ecardfid.LoginActivityTest.mensagem;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import host.AppHost;
+
+public class RecuperarSenhaActivityTest extends AppHost {
+
+    /** "Esqueceu a senha?" takes the typed e-mail along; Enviar has the stub record the request. */
+    @Test
+    public void recoverPassword() {
+        RecuperarSenhaActivity rec = abrir("maria@example.com");
+        rec.requestNewPassword(null);
+        waitFor(rec::isFinishing);
+        assertEquals(rec.getString(R.string.email_send_success), ShadowToast.getTextOfLatestToast());
+        assertEquals("maria@example.com", stub.dados().estabelecimento(2).recuperacoesSenha.get(0).get("email").getAsString());
+    }
+
+    /** An e-mail that the server doesn't know gets "E-mail não cadastrado." and nothing is recorded. */
+    @Test
+    public void unknownEmail() {
+        RecuperarSenhaActivity rec = abrir("joao@example.com");
+        aguardarDialogo(() -> rec.requestNewPassword(null));
+        assertEquals(rec.getString(R.string.email_not_exists), mensagem());
+        assertTrue(stub.dados().estabelecimento(2).recuperacoesSenha.isEmpty());
+    }
+
+    private static RecuperarSenhaActivity abrir(String email) {
+        LoginActivity login = digitar(startApp(), email, "");
+        login.forgotPassword(null);
+        return next(login);
+    }
+}
