@@ -187,6 +187,8 @@ public class Dados {
             }
             return true;
         }
+        /** The password-recovery requests that esqueceu recorded: idCliente, email and data. */
+        public List<JsonObject> recuperacoesSenha = new ArrayList<>();
 
         /** The client with that value in that field, or null. */
         public JsonObject cliente(String campo, String valor) {

@@ -1,82 +1,98 @@
 package com.i3t.ecardfid;
 
+import static com.i3t.ecardfid.LoginActivityTest.aguardarDialogo;
+import static com.i3t.ecardfid.LoginActivityTest.textoDaMensagem;
+import static com.i3t.ecardfid.LoginActivityTest.sim;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.widget.TextView;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.Spinner;
 
-import com.facebook.AccessToken;
 import com.google.gson.JsonObject;
 import com.i3t.ecardfid.db.DAO.ClienteDAO;
 
-import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import host.AppHost;
-import host.FakeGraph;
-import host.SignIn;
 
-@Config(shadows = FakeGraph.class)
 public class PerfilDoClienteActivityTest extends AppHost {
 
-    private JsonObject maria() {
-        return stub.dados().estabelecimento(2).cliente("idCliente", "1");
-    }
-
-    /** The main screen, with Maria logged in. */
-    private Activity logada() {
+    /** Perfil shows the client; saving a new name and phone updates the stub, and they come back after a new login. */
+    @Test
+    public void showAndUpdateProfile() {
         Activity main = startApp();
-        AccessToken.setCurrentAccessToken(null);
+        entrar(main);
+        PerfilDoClienteActivity perfil = abrirPerfil(main);
+        assertEquals("529.982.247-25", texto(perfil, R.id.editTextCpf));
+        assertFalse(perfil.findViewById(R.id.buttonSave).isEnabled());
+        ((EditText) perfil.findViewById(R.id.editTextName)).setText("Maria Souza Lima");
+        ((EditText) perfil.findViewById(R.id.editTextPhone)).setText("11955554444");
+        // Once the complete-profile bonus is in, the app asks for a complete profile (getUser sends no sexo).
+        ((RadioButton) perfil.findViewById(R.id.radioButtonFem)).setChecked(true);
+        ((Spinner) perfil.findViewById(R.id.spinnerCampoExtra)).setSelection(2, true);
+        perfil.findViewById(R.id.buttonSave).performClick();
+        waitFor(() -> perfil.getString(R.string.dados_atualizados_com_sucesso).equals(ShadowToast.getTextOfLatestToast()));
+        JsonObject c = stub.dados().estabelecimento(2).cliente("idCliente", "1");
+        assertEquals("Maria Souza Lima", c.get("nomeCliente").getAsString());
+        assertEquals("(11) 95555-4444", c.get("telefone").getAsString());
+
+        // Sair drops the local copy, so the next login reads the client again with getUser.
+        ConfiguracaoActivity config = abrir(main);
+        config.findViewById(R.id.LabelSairTitle).performClick();
+        sim();
+        main = next(config);
+        entrar(main);
+        assertEquals("Maria Souza Lima", texto(abrirPerfil(main), R.id.editTextName));
+    }
+
+    /** "Excluir perfil", confirmed, deletes the client in the stub, clears the local data and logs out. */
+    @Test
+    public void deleteProfile() {
+        Activity main = startApp();
+        entrar(main);
+        PerfilDoClienteActivity perfil = abrirPerfil(main);
+        perfil.findViewById(R.id.ButtonDeleteProfile).performClick();
+        aguardarDialogo(LoginActivityTest::sim);
+        assertEquals(perfil.getString(R.string.success_deleted_profile_msg), textoDaMensagem());
+        sim();
+        assertTrue(next(perfil) instanceof MainActivity);
+        assertNull(stub.dados().estabelecimento(2).cliente("email", "maria@example.com"));
+        assertNull(new ClienteDAO(perfil).getCliente("maria@example.com"));
+        SharedPreferences prefs = perfil.getSharedPreferences("SHARED_PREFERENCES_FILE", 0);
+        assertFalse(prefs.contains("PERSIST_USER_LOGIN") || prefs.contains("USER_EMAIL"));
+    }
+
+    /** Logs Maria in and waits until the card that opens has synchronised her points (its notification). */
+    static void entrar(Activity main) {
         login(main, "maria@example.com", "segredo1");
-        return main;
+        NotificationManager nm = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+        waitFor(() -> shadowOf(nm).getNotification(1) != null);
+        nm.cancelAll();
     }
 
-    /** Configuração > Perfil, once the profile has loaded. */
-    private PerfilDoClienteActivity perfil(Activity main) {
+    /** Opens Configurações from the main screen's bottom bar. */
+    static ConfiguracaoActivity abrir(Activity main) {
         main.findViewById(R.id.BottomButtonConfiguracao).performClick();
-        Activity config = next(main);
-        config.findViewById(R.id.PerfilImageButtom).performClick();
-        PerfilDoClienteActivity perfil = next(config);
-        waitFor(() -> ((TextView) perfil.findViewById(R.id.editTextName)).getText().length() > 0);
-        return perfil;
+        return next(main);
     }
 
-    private static void waitForLabel(Activity perfil, int id, int texto) {
-        waitFor(() -> ((TextView) perfil.findViewById(id)).getText().toString().equals(perfil.getString(texto)));
+    private static PerfilDoClienteActivity abrirPerfil(Activity main) {
+        ConfiguracaoActivity config = abrir(main);
+        config.findViewById(R.id.LabelPerfilTitle).performClick();
+        return next(config);
     }
 
-    /** Linking Facebook, then Google: the stub keeps both ids on Maria and both rows show the link. */
-    @Test
-    public void linksFacebookAndGoogle() throws Exception {
-        PerfilDoClienteActivity perfil = perfil(logada());
-        FakeGraph.pessoas.put("3099", new JSONObject().put("id", "3099").put("name", "Maria Souza"));
-        perfil.findViewById(R.id.facebook_login_button).performClick();
-        SignIn.facebook(perfil, SignIn.facebookToken("3099", "email", "user_friends"));
-        waitForLabel(perfil, R.id.label_associar_ao_facebook, R.string.conectado_ao_facebook);
-        perfil.findViewById(R.id.google_login_button).performClick();
-        SignIn.google(perfil, "g-3099", "Maria Souza", "maria@example.com");
-        waitForLabel(perfil, R.id.label_associar_ao_google, R.string.conectado_ao_google);
-        assertEquals("3099", maria().get("facebookID").getAsString());
-        assertEquals("g-3099", maria().get("googleID").getAsString());
-    }
-
-    /**
-     * Without the phone's copy of the client, the profile is read from the server (getUser, which also
-     * reports a Facebook link made elsewhere); linking Google still links it to the client.
-     */
-    @Test
-    public void linksGoogleToProfileFromServer() throws Exception {
-        Activity main = logada();
-        terminarTrabalho();
-        new ClienteDAO(main).delete(1);
-        maria().addProperty("facebookID", "3099");
-        PerfilDoClienteActivity perfil = perfil(main);
-        perfil.findViewById(R.id.google_login_button).performClick();
-        SignIn.google(perfil, "g-3099", "Maria Souza", "maria@example.com");
-        waitForLabel(perfil, R.id.label_associar_ao_google, R.string.conectado_ao_google);
-        assertEquals("g-3099", maria().get("googleID").getAsString());
-        assertEquals(perfil.getString(R.string.conectado_ao_facebook),
-                ((TextView) perfil.findViewById(R.id.label_associar_ao_facebook)).getText().toString());
+    private static String texto(Activity a, int id) {
+        return ((EditText) a.findViewById(id)).getText().toString();
     }
 }

@@ -1,0 +1,98 @@
+package com.i3t.ecardfid;
+
+import static com.i3t.ecardfid.LoginActivityTest.aguardarDialogo;
+import static com.i3t.ecardfid.LoginActivityTest.digitar;
+import static com.i3t.ecardfid.LoginActivityTest.textoDaMensagem;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.Spinner;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+
+import host.AppHost;
+
+public class RegisterActivityTest extends AppHost {
+
+    /** Registers with an address and a typed extra value, without CPF; the new client then logs in. */
+    @Test
+    public void registerThenLogIn() {
+        LoginActivity login = digitar(startApp(), "", "");
+        RegisterActivity reg = preencher(login, "Pedro Alves", "pedro@example.com", "");
+        ((RadioButton) reg.findViewById(R.id.radioButtonMasc)).setChecked(true);
+
+        reg.preencherEndereco(reg.findViewById(R.id.editTextName));
+        EnderecoActivity end = next(reg);
+        preencher(end, R.id.endereco, "Rua Augusta", R.id.numero, "500", R.id.cep, "01305000",
+                R.id.bairro, "Consolação", R.id.cidade, "São Paulo", R.id.estado, "SP");
+        end.salvar(null);
+        devolver(end, reg);
+
+        Spinner spinner = reg.findViewById(R.id.spinnerCampoExtra);
+        spinner.setSelection(spinner.getCount() - 1, true);   // "Outro"
+        shadowOf(Looper.getMainLooper()).idle();
+        AdicionarOutroCampoExtraActivity outro = next(reg);
+        ((EditText) outro.findViewById(R.id.editTextValorCampoOutro)).setText("Feira do bairro");
+        outro.findViewById(R.id.buttonSalvar).performClick();
+        devolver(outro, reg);
+
+        reg.createNewUser(null);
+        waitFor(reg::isFinishing);
+        devolver(reg, login);
+        JsonObject c = stub.dados().estabelecimento(2).cliente("email", "pedro@example.com");
+        assertEquals("Rua Augusta", c.get("endereco").getAsString());
+        assertEquals("Feira do bairro", c.get("valorCampoExtra").getAsString());
+        assertEquals("M", c.get("sexo").getAsString());
+
+        ((EditText) login.findViewById(R.id.editTextPassword)).setText("senha123");
+        login.logIn(null);
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        assertTrue(next(login) instanceof CartaoFidelidadeActivity);
+    }
+
+    /** A taken e-mail, an invalid CPF and an empty name each get the screen's message, and nothing is stored. */
+    @Test
+    public void takenEmailInvalidCpfAndEmptyName() {
+        RegisterActivity reg = preencher(digitar(startApp(), "", ""), "Maria", "maria@example.com", "");
+        int clientes = stub.dados().estabelecimento(2).clientes.size();
+        aguardarDialogo(() -> reg.createNewUser(null));
+        assertEquals(reg.getString(R.string.email_already_registered), textoDaMensagem());
+
+        preencher(reg, R.id.editTextEmail, "nova@example.com", R.id.editTextCpf, "12345678900");
+        aguardarDialogo(() -> reg.createNewUser(null));
+        assertEquals("• " + reg.getString(R.string.cpf_not_valid), textoDaMensagem());
+
+        preencher(reg, R.id.editTextCpf, "", R.id.editTextName, "");
+        aguardarDialogo(() -> reg.createNewUser(null));
+        assertEquals("• " + reg.getString(R.string.empty_nome), textoDaMensagem());
+        assertEquals(clientes, stub.dados().estabelecimento(2).clientes.size());
+    }
+
+    /** Opens the registration from the login screen and types name, e-mail, CPF and the password twice. */
+    private static RegisterActivity preencher(LoginActivity login, String nome, String email, String cpf) {
+        login.createNewUser(null);
+        RegisterActivity reg = next(login);
+        preencher(reg, R.id.editTextName, nome, R.id.editTextEmail, email, R.id.editTextCpf, cpf,
+                R.id.editTextPassword, "senha123", R.id.editTextPasswordConfirmation, "senha123");
+        return reg;
+    }
+
+    /** Types each text (after its field id) into its field. */
+    private static void preencher(Activity a, Object... idETexto) {
+        for (int i = 0; i < idETexto.length; i += 2) {
+            ((EditText) a.findViewById((Integer) idETexto[i])).setText((String) idETexto[i + 1]);
+        }
+    }
+
+    /** Hands the result of a finished screen back to the screen that started it, as the system does. */
+    private static void devolver(Activity de, Activity para) {
+        shadowOf(para).receiveResult(de.getIntent(), shadowOf(de).getResultCode(), shadowOf(de).getResultIntent());
+    }
+}
