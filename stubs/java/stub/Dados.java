@@ -59,6 +59,11 @@ public class Dados {
         public List<JsonObject> reservas = new ArrayList<>();
         /** The catalogue (cardapio_service.php). */
         public Cardapio cardapio;
+        /** The orders sent (pedidos.php): the app's Pedido fields (itens: idNo, idNo2, quantidade, observacoes, idPedido),
+         *  with idPedido, idCliente, numLoja, status, timestampPedido and idTransacao (0: none) set by the stub. */
+        public List<JsonObject> pedidos = new ArrayList<>();
+        /** The payment transactions, with the fields of the app's Transacao; status 1 is awaiting payment. */
+        public List<JsonObject> transacoes = new ArrayList<>();
 
         /** The client with that value in that field, or null. */
         public JsonObject cliente(String campo, String valor) {

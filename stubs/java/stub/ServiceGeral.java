@@ -122,7 +122,7 @@ class ServiceGeral {
         }
     }
 
-    /** Reply: the establishment's stores and its rewards text (getStores and checarAtualizacaoDadosLojas). */
+    /** Reply: the establishment's stores, their order windows and its rewards text (getStores and checarAtualizacaoDadosLojas). */
     static JsonObject getStores(Map<String, String> form, Dados dados) {
         Dados.Estabelecimento e = dados.estabelecimento(numEstabelecimento(form));
         JsonObject resp = sucesso(1);
@@ -130,6 +130,7 @@ class ServiceGeral {
         JsonArray lojas = new JsonArray();
         e.lojas.forEach(lojas::add);
         resp.add("loja", lojas);
+        resp.add("configuracaoPedido", PedidosService.configuracaoPedido(e));
         return resp;
     }
 

@@ -45,6 +45,8 @@ public class StubServer {
         PromocaoService.registrar(this);
         CalculadoraService.registrar(this);
         CardapioService.registrar(this);
+        PedidosService.registrar(this);
+        PagamentoService.registrar(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::tratar);
     }
