@@ -139,6 +139,35 @@ public class PedidoCardapioActivity extends AppCompatActivity implements UpdateC
         buttonNivel2.setOnClickListener(this);
         buttonNivel3.setOnClickListener(this);
 
+        // Registered once here: startListView runs on every reload and only swaps the adapter.
+        recyclerView.addOnItemTouchListener(new RecyclerTouchListener(getApplicationContext(), recyclerView, new ClickListener() {
+            @Override
+            public void onClick(View view, int position) {
+                if (carregandoCardapio) {
+                    Toast.makeText(PedidoCardapioActivity.this, R.string.recuperando_itens, Toast.LENGTH_SHORT).show();
+                } else {
+                    // Only non-leaf rows open a level. Breadcrumb buttons exist for depths 1 and 2
+                    // only, so deeper levels load without one.
+                    if (!itens.get(position).isFolha) {
+                        pilhaItensCardapioPai.add(0, itens.get(position));
+                        if (pilhaItensCardapioPai.size() == 1) {
+                            buttonNivel2.setText(pilhaItensCardapioPai.get(0).nome);
+                            buttonNivel2.setVisibility(View.VISIBLE);
+                        }
+                        if (pilhaItensCardapioPai.size() == 2) {
+                            buttonNivel3.setText(pilhaItensCardapioPai.get(0).nome);
+                            buttonNivel3.setVisibility(View.VISIBLE);
+                        }
+                        loadCardapio();
+                    }
+                }
+            }
+
+            @Override
+            public void onLongClick(View view, int position) {
+            }
+        }));
+
         // The charging rule comes from the loja with code 1, not from the selected store. It is
         // read once per creation, even on the STACK_CLEAR path.
         indCobrancaPedidoItemComposto = new LojaDAO(this).getLoja(1).getIndCobrancaPedidoItemComposto();
@@ -545,33 +574,6 @@ public class PedidoCardapioActivity extends AppCompatActivity implements UpdateC
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(pedidoCardapioAdapter);
-        recyclerView.addOnItemTouchListener(new RecyclerTouchListener(getApplicationContext(), recyclerView, new ClickListener() {
-            @Override
-            public void onClick(View view, int position) {
-                if (carregandoCardapio) {
-                    Toast.makeText(PedidoCardapioActivity.this, R.string.recuperando_itens, Toast.LENGTH_SHORT).show();
-                } else {
-                    // Only non-leaf rows open a level. Breadcrumb buttons exist for depths 1 and 2
-                    // only, so deeper levels load without one.
-                    if (!itens.get(position).isFolha) {
-                        pilhaItensCardapioPai.add(0, itens.get(position));
-                        if (pilhaItensCardapioPai.size() == 1) {
-                            buttonNivel2.setText(pilhaItensCardapioPai.get(0).nome);
-                            buttonNivel2.setVisibility(View.VISIBLE);
-                        }
-                        if (pilhaItensCardapioPai.size() == 2) {
-                            buttonNivel3.setText(pilhaItensCardapioPai.get(0).nome);
-                            buttonNivel3.setVisibility(View.VISIBLE);
-                        }
-                        loadCardapio();
-                    }
-                }
-            }
-
-            @Override
-            public void onLongClick(View view, int position) {
-            }
-        }));
     }
 
     @Override
@@ -764,22 +766,22 @@ public class PedidoCardapioActivity extends AppCompatActivity implements UpdateC
 
     /**
      * The toggled value is written locally and the list reloaded before the request starts. The
-     * in-memory flag flips last.
+     * in-memory flag flips before the request, which sends it.
      */
     private void curtirItem(ItemCardapio selecionado){
         new ItemCardapioDAO(this).update(selecionado.idNo, null, null, null, ! selecionado.curtiu, null, 0);
         loadCardapio();
-        new CurtirItemCardapioAsync(selecionado, this, this).execute();
         selecionado.curtiu = ! selecionado.curtiu;
+        new CurtirItemCardapioAsync(selecionado, this, this).execute();
     }
 
     @Override
     public void curtirItemCardapioAsyncCallback(boolean b, ItemCardapio selecionado) {
-        // On failure the user gets a message naming the item.
+        // On failure the user gets a message naming the item, and the like goes back to what it was.
         if(! b){
             Toast.makeText(this, getString(R.string.nao_foi_possivel_curti_descurtir_o_item_x_tente_mais_tarde, selecionado.nome), Toast.LENGTH_SHORT).show();
-            selecionado.curtiu = false;
-            new ItemCardapioDAO(this).update(selecionado.idNo, null, null, null, ! selecionado.curtiu, null, 0);
+            selecionado.curtiu = ! selecionado.curtiu;
+            new ItemCardapioDAO(this).update(selecionado.idNo, null, null, null, selecionado.curtiu, null, 0);
         }
     }
 }
