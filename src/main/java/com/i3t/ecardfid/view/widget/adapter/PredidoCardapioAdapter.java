@@ -66,7 +66,11 @@ public class PredidoCardapioAdapter extends RecyclerView.Adapter<PredidoCardapio
 
         // Only items with isFolha set get quantity controls and a price.
         if (itemCardapio.isFolha) {
+            // A recycled row may come from one whose controls were hidden below, so all three
+            // are shown again.
             holder.mais_button.setVisibility(View.VISIBLE);
+            holder.menos_button.setVisibility(View.VISIBLE);
+            holder.quantidade.setVisibility(View.VISIBLE);
 
             // Quantity of this menu item already in the order, or 0 if it is absent.
             int quantidade = quantidade(itemPedidos, itemCardapio.idNo);
