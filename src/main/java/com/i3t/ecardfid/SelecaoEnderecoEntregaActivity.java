@@ -65,9 +65,8 @@ public class SelecaoEnderecoEntregaActivity extends ECardFidActivity {
     private double latitude = 0d, longitude = 0d;
 
     /**
-     * Full address string sent back as ENDERECO. It is written by the ENDERECO extra, reverse
-     * geocoding, a corrected address and the Continuar switch. The switch's default branch sends
-     * whichever value was stored last.
+     * Full address string sent back as ENDERECO. It is written by reverse geocoding, a corrected
+     * address and the Continuar switch, so "Minha localização" sends the current location's.
      */
     private String endereco;
     /**
@@ -106,12 +105,10 @@ public class SelecaoEnderecoEntregaActivity extends ECardFidActivity {
             localizacaoPedidoRepetidoRadioButton.setChecked(true);
 
             // Only the text before the first "-" is displayed. For "Rua A, 10 - Bairro Cidade - UF
-            // 12345-678" the label reads "Rua A, 10". The full string is kept in endereco.
+            // 12345-678" the label reads "Rua A, 10". Continuar reads the full string again.
             String[] parts = getIntent().getStringExtra("ENDERECO").split("-");
 
             localizacaoPedidoRepetidoTextView.setText(parts[0].trim());
-
-            endereco = getIntent().getStringExtra("ENDERECO");
         }
         else {
             localizacaoPedidoRepetidoRadioButton.setVisibility(View.GONE);
@@ -207,9 +204,15 @@ public class SelecaoEnderecoEntregaActivity extends ECardFidActivity {
                             latitude = 0d;
                             longitude = 0d;
                             break;
-                        // Covers current location, repeated order and other address. endereco
-                        // keeps its last stored value, and the coordinates are reset to 0, even
-                        // for the current-location option.
+                        // The current location's address and coordinates, as read in getLocation.
+                        case "Minha localização":
+                            break;
+                        case "Localização do pedido repetido":
+                            endereco = getIntent().getStringExtra("ENDERECO");
+                            latitude = 0d;
+                            longitude = 0d;
+                            break;
+                        // Covers the other address, which the caller asks for next.
                         default:
                             latitude = 0d;
                             longitude = 0d;
