@@ -371,7 +371,7 @@ public class SelecaoFormaPagamentoActivity extends ECardFidActivity {
                         // Change must be 0 or greater than the total after discount. Example:
                         // total 50, discount 10: 40 is rejected, 40.01 is accepted.
                         if (troco <= totalPedido - descontoTotal && troco > 0) {
-                            ViewUtils.exibirMensagemOk(getString(R.string.ops), "O valor para troco deve ser maior que o valor total do pedido\n(R$ " + String.format(Locale.getDefault(), "%.2f", totalPedido) + ").", SelecaoFormaPagamentoActivity.this);
+                            ViewUtils.exibirMensagemOk(getString(R.string.ops), "O valor para troco deve ser maior que o valor total do pedido\n(R$ " + String.format(Locale.getDefault(), "%.2f", totalPedido - descontoTotal) + ").", SelecaoFormaPagamentoActivity.this);
                         }
                         else {
                             Intent intent = new Intent();
