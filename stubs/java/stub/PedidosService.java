@@ -8,7 +8,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.time.LocalDate;
 import java.time.LocalTime;
 import java.util.Map;
 
@@ -135,18 +134,19 @@ class PedidosService {
         if ((forma == 2 || forma == 3) && transacao == null) {
             return sucesso(false);
         }
+        // Coupons: the client's redemptions not used yet whose validity, if any, ends after now.
         int qtdCupons = pedido.get("qtdCupons").getAsInt();
+        String agora = ServiceGeral.agora();
         JsonArray cupons = new JsonArray();
         for (JsonObject r : e.doCliente(e.resgates, idCliente)) {
-            if ((!r.has("timestampValidacao") || r.get("timestampValidacao").isJsonNull()) && cupons.size() < qtdCupons
-                    && (!r.has("dtValidadeResgate") || LocalDate.parse(r.get("dtValidadeResgate").getAsString().substring(0, 10)).isAfter(LocalDate.now()))) {
+            if (cupons.size() < qtdCupons && vazio(r, "timestampValidacao")
+                    && (vazio(r, "dtValidadeResgate") || r.get("dtValidadeResgate").getAsString().compareTo(agora) > 0)) {
                 cupons.add(r);
             }
         }
         if (cupons.size() < qtdCupons) {
             return sucesso(false);
         }
-        String agora = ServiceGeral.agora();
         if ("0".equals(form.get("naoAbaterCupons"))) {
             cupons.forEach(r -> r.getAsJsonObject().addProperty("timestampValidacao", agora));
         }
@@ -168,6 +168,10 @@ class PedidosService {
         JsonObject resp = sucesso(true);
         resp.addProperty("timestampPedido", agora);
         return resp;
+    }
+
+    static boolean vazio(JsonObject o, String campo) {
+        return !o.has(campo) || o.get(campo).isJsonNull();
     }
 
     /** Reply: pedidos, the client's orders with their items, transacoes, the client's transactions, and sucesso. */
