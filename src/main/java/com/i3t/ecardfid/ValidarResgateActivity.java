@@ -255,6 +255,7 @@ public class ValidarResgateActivity extends ECardFidActivity implements AdapterV
 				intentP.putExtra("infoResgateMultiplo", infoMessage);
 				intentP.putExtra("validarResgateReverso", false);
 				intentP.putExtra("nomeCliente", cliente.getNomeCliente());
+				intentP.putExtra("idCliente", cliente.getIdCliente());
 				
 				startActivity(intentP);
 				return;
@@ -366,8 +367,8 @@ public class ValidarResgateActivity extends ECardFidActivity implements AdapterV
 			
 		}else if (result) {
 			//sucesso na validacao do resgate
-			ViewUtils.exibirMensagemOk(R.string.scores_successfull_redeemed,
-					R.string.success, this);
+			ViewUtils.exibirMensagemOk(R.string.success,
+					R.string.scores_successfull_redeemed, this);
 			
 			MediaPlayer mp = MediaPlayer.create(this, R.raw.ta_da);
 			mp.start();
