@@ -194,6 +194,13 @@ public class Dados {
         public List<JsonObject> pedidos = new ArrayList<>();
         /** The payment transactions, with the fields of the app's Transacao; status 1 is awaiting payment. */
         public List<JsonObject> transacoes = new ArrayList<>();
+        /** The password that each store's cashier types to validate a coupon on the client's phone (validarResgateReverso), by numLoja. */
+        public Map<Integer, String> senhasValidacaoLojas = new HashMap<>();
+        /**
+         * The companies whose staff become corporate clients by reading their QR code (confirmarContaQRCode):
+         * nome, qrCodeCorporativo. A client so confirmed keeps empresaCorporativa and dataClienteCorporativo (D).
+         */
+        public List<JsonObject> empresasCorporativas = new ArrayList<>();
 
         /** The client with that value in that field, or null. */
         public JsonObject cliente(String campo, String valor) {

@@ -25,6 +25,8 @@ class ScoreService {
         s.registrar(SCRIPT, "validarResgateCupom", ScoreService::validarResgateCupom);
         s.registrar(SCRIPT, "infoResgateMultiplo", ScoreService::infoResgateMultiplo);
         s.registrar(SCRIPT, "resgatarMultiplosCupons", ScoreService::resgatarMultiplosCupons);
+        s.registrar(SCRIPT, "finalizarResgateCupom", ScoreService::finalizarResgateCupom);
+        s.registrar(SCRIPT, "validarResgateReverso", ScoreService::validarResgateReverso);
     }
 
     static JsonObject sucesso(boolean valor) {
@@ -184,10 +186,11 @@ class ScoreService {
 
     /**
      * Looks the coupon up by its stringQRC. Reply: cadastroCompleto of its client, and success true with
-     * nomeCliente, numLoja, idResgate, avgDias (days between its points), dtPrimeiraPontuacao and, when
+     * idCliente, nomeCliente, numLoja, idResgate, avgDias (days between its points), dtPrimeiraPontuacao and, when
      * the establishment has premiacoes and the client more than one valid coupon, ResgatePremiacao and
      * qtdCupons (the client's valid coupons); or
-     * success false with timestampValidacao and numLoja when validated, dtValidadeResgate when expired.
+     * success false with timestampValidacao and numLoja when validated, dtValidadeResgate when expired;
+     * for a text that is no coupon, only success false (there is no client whose profile it could tell).
      */
     static JsonObject validarResgateCupom(Map<String, String> form, Dados dados) {
         Dados.Estabelecimento e = estabelecimento(form, dados);
@@ -197,19 +200,21 @@ class ScoreService {
                 r = x;
             }
         }
-        JsonObject c = r == null ? null : e.cliente("idCliente", r.get("idCliente").getAsString());
+        if (r == null) {
+            return sucesso(false);
+        }
+        JsonObject c = e.cliente("idCliente", r.get("idCliente").getAsString());
         JsonObject resp = new JsonObject();
         resp.addProperty("cadastroCompleto", c != null && Dados.Estabelecimento.cadastroCompleto(c));
         Date agora = new Date();
-        resp.addProperty("success", r != null && e.cuponsValidos(r.get("idCliente").getAsInt(), agora).contains(r));
-        if (r == null) {
-            return resp;
-        } else if (!r.get("timestampValidacao").getAsString().isEmpty()) {
+        resp.addProperty("success", e.cuponsValidos(r.get("idCliente").getAsInt(), agora).contains(r));
+        if (!r.get("timestampValidacao").getAsString().isEmpty()) {
             resp.add("timestampValidacao", r.get("timestampValidacao"));
             resp.add("numLoja", r.get("numLoja"));
         } else if (!resp.get("success").getAsBoolean()) {
             resp.add("dtValidadeResgate", r.get("dtValidadeResgate"));
         } else {
+            resp.add("idCliente", r.get("idCliente"));
             resp.add("nomeCliente", c.get("nomeCliente"));
             resp.add("numLoja", r.get("numLoja"));
             resp.add("idResgate", r.get("idResgate"));
@@ -238,14 +243,16 @@ class ScoreService {
     }
 
     /**
-     * Validates the client's qtdCupons oldest valid coupons for the prize of that many coupons. Reply:
-     * success true with their ids (resgates); false without such a prize or enough coupons.
+     * Validates at the store numLoja the client's qtdCupons oldest valid coupons that it takes (lojaAceita)
+     * for the prize of that many coupons. Reply: success true with their ids (resgates); false without
+     * such a prize or enough coupons.
      */
     static JsonObject resgatarMultiplosCupons(Map<String, String> form, Dados dados) {
         Dados.Estabelecimento e = estabelecimento(form, dados);
         int qtd = Integer.parseInt(form.get("qtdCupons"));
         Date agora = new Date();
         List<JsonObject> cupons = e.cuponsValidos(Integer.parseInt(form.get("idCliente")), agora);
+        cupons.removeIf(r -> !lojaAceita(e, Integer.parseInt(form.get("numLoja")), r));
         if (cupons.size() < qtd || e.premiacoes.stream().noneMatch(p -> p.qtdCupons == qtd)) {
             return sucesso(false);
         }
@@ -256,6 +263,55 @@ class ScoreService {
         }
         JsonObject resp = sucesso(true);
         resp.add("resgates", ids);
+        return resp;
+    }
+
+    /** Whether the store validates the coupon: one of its own or, when both use the unified card, of another unified store. */
+    static boolean lojaAceita(Dados.Estabelecimento e, int numLoja, JsonObject cupom) {
+        JsonObject loja = e.loja(numLoja), dele = e.loja(cupom.get("numLoja").getAsInt());
+        return loja != null && (loja == dele
+                || dele != null && loja.get("indCartaoUnificado").getAsInt() == 1 && dele.get("indCartaoUnificado").getAsInt() == 1);
+    }
+
+    /** Validates the coupon now, if it is neither validated nor expired and the store takes it; whether it did. */
+    static boolean validarCupom(Dados.Estabelecimento e, JsonObject cupom, int numLoja, Date agora) {
+        if (!e.cuponsValidos(cupom.get("idCliente").getAsInt(), agora).contains(cupom) || !lojaAceita(e, numLoja, cupom)) {
+            return false;
+        }
+        cupom.addProperty("timestampValidacao", Dados.dt(agora));
+        return true;
+    }
+
+    /** The cashier validates the coupon idResgate at the store loja (validarCupom). Reply: success, whether it was validated. */
+    static JsonObject finalizarResgateCupom(Map<String, String> form, Dados dados) {
+        Dados.Estabelecimento e = estabelecimento(form, dados);
+        for (JsonObject r : e.resgates) {
+            if (r.get("idResgate").getAsString().equals(form.get("idResgate"))) {
+                return sucesso(validarCupom(e, r, Integer.parseInt(form.get("loja")), new Date()));
+            }
+        }
+        return sucesso(false);
+    }
+
+    /**
+     * The client validates on their phone, with the password of the store numLoja (senhasValidacaoLojas; the
+     * app sends its SHA-512) typed by the cashier, their oldest valid coupon that the store takes. Reply: success
+     * 1 with idResgate and timestampValidacao; -1 when the password is wrong; 0 when there is no such coupon.
+     */
+    static JsonObject validarResgateReverso(Map<String, String> form, Dados dados) {
+        Dados.Estabelecimento e = estabelecimento(form, dados);
+        int numLoja = Integer.parseInt(form.get("numLoja"));
+        String senha = e.senhasValidacaoLojas.get(numLoja);
+        JsonObject resp = new JsonObject();
+        resp.addProperty("success", senha != null && Dados.sha512(senha).equals(form.get("senha")) ? 0 : -1);
+        Date agora = new Date();
+        for (JsonObject r : e.cuponsValidos(Integer.parseInt(form.get("idCliente")), agora)) {
+            if (resp.get("success").getAsInt() == 0 && validarCupom(e, r, numLoja, agora)) {
+                resp.addProperty("success", 1);
+                resp.add("idResgate", r.get("idResgate"));
+                resp.add("timestampValidacao", r.get("timestampValidacao"));
+            }
+        }
         return resp;
     }
 }

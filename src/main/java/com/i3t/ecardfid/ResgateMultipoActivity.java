@@ -156,13 +156,14 @@ public class ResgateMultipoActivity extends ECardFidActivity
                                 SharedPreferences preferences = getSharedPreferences(
                                         "SHARED_PREFERENCES_FILE", Context.MODE_PRIVATE);
                                 String defaultValue = "";
-                                // The client sent with the request is the local record matching
-                                // the stored user email.
+                                // The client sent with the request is the coupon's owner given by
+                                // the caller, else the local record matching the stored user email.
                                 String currentUser = preferences.getString("USER_EMAIL", defaultValue);
                                 ClienteDAO dao = new ClienteDAO(ResgateMultipoActivity.this);
                                 Cliente cliente = dao.getCliente(currentUser);
+                                int idCliente = getIntent().getIntExtra("idCliente", cliente.getIdCliente());
                                 int idEstabelecimento = PreferencesUtil.getIdEstabelecimento(ResgateMultipoActivity.this);
-                                new ResgateMultiploAsync(keyValues.get(position), cliente.getIdCliente(), idEstabelecimento, ResgateMultipoActivity.this, ResgateMultipoActivity.this).execute();
+                                new ResgateMultiploAsync(keyValues.get(position), idCliente, idLoja, idEstabelecimento, ResgateMultipoActivity.this, ResgateMultipoActivity.this).execute();
 
                             }
                         })

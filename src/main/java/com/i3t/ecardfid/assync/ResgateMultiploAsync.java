@@ -8,7 +8,7 @@ import com.i3t.ecardfid.webservice.WebService;
 
 public class ResgateMultiploAsync extends AsyncTask<Void, Void, Boolean> {
 
-    private int qtdCupons, idCliente, numEstabelecimento;
+    private int qtdCupons, idCliente, numLoja, numEstabelecimento;
     private ResgateMultiploAsyncCallback callback;
     private Context context;
     /**
@@ -24,10 +24,11 @@ public class ResgateMultiploAsync extends AsyncTask<Void, Void, Boolean> {
      * @param callback Interface de callback que retornará o resultado.
      * @param context Contexto.
      */
-    public ResgateMultiploAsync(int qtdCupons, int idCliente, int numEstabelecimento, ResgateMultiploAsyncCallback callback, Context context) {
+    public ResgateMultiploAsync(int qtdCupons, int idCliente, int numLoja, int numEstabelecimento, ResgateMultiploAsyncCallback callback, Context context) {
 
         this.qtdCupons = qtdCupons;
         this.idCliente = idCliente;
+        this.numLoja = numLoja;
         this.numEstabelecimento = numEstabelecimento;
         this.callback = callback;
         this.context = context;
@@ -39,7 +40,7 @@ public class ResgateMultiploAsync extends AsyncTask<Void, Void, Boolean> {
         Boolean result = null;
 
         try {
-            result = WebService.resgatarMultiplosCupons(qtdCupons, idCliente, numEstabelecimento, context);
+            result = WebService.resgatarMultiplosCupons(qtdCupons, idCliente, numLoja, numEstabelecimento, context);
 
             // Any non-null answer, including false, is passed on unchanged with code 1.
             if (result != null) {

@@ -163,6 +163,7 @@ public class WebService extends WebServiceAccess {
 
 					Cliente cliente = new Cliente();
 					cliente.setNomeCliente(jobj.getString("nomeCliente"));
+					cliente.setIdCliente(jobj.getInt("idCliente"));
 					hm.put("CLIENTE", cliente);
 					hm.put("NUM_LOJA", jobj.getInt("numLoja"));
 					hm.put("ID_RESGATE", jobj.getInt("idResgate"));
@@ -540,12 +541,13 @@ public class WebService extends WebServiceAccess {
 	 * error. ContratoInativoException reaches the caller.
 	 */
 	@Nullable
-	public static Boolean resgatarMultiplosCupons(int qtdCupons, int idCliente, int numEstabelecimento, Context context) throws ContratoInativoException {
+	public static Boolean resgatarMultiplosCupons(int qtdCupons, int idCliente, int numLoja, int numEstabelecimento, Context context) throws ContratoInativoException {
 
 		ContentValues cv = new ContentValues();
 
 		cv.put("type", "resgatarMultiplosCupons");
 		cv.put("idCliente", Integer.toString(idCliente));
+		cv.put("numLoja", Integer.toString(numLoja));
 		cv.put("numEstabelecimento", Integer.toString(numEstabelecimento));
 		cv.put("qtdCupons", Integer.toString(qtdCupons));
 
