@@ -215,6 +215,54 @@ public class Dados {
             }
             return doCliente;
         }
+
+        /** Whether a validation that completes a store's quantMinimaPontosResgate points makes the coupon at once (validarPontuacoes). */
+        public boolean resgateAutomatico;
+        /** Points given with each coupon, at its store (0: none). */
+        public int pontosAdicionaisResgate;
+        /** Share of a purchase, in percent, that a cash-back card credits (a purchase's desconto). */
+        public double percentualCashBack;
+
+        /** The QR text of a cash-back card's purchases, which the store's cashier keeps (the app scans none). */
+        public static final String PALAVRA_COMPRA = "COMPRA";
+
+        /**
+         * Keeps the pontosAdicionaisResgate points of the coupon, valid ones at its store with its
+         * stringQRC as QR text, from its time a second apart; the first of them, or null when none.
+         */
+        public JsonObject pontosAdicionais(JsonObject resgate) {
+            Date geracao = dt(resgate.get("timestampGeracao").getAsString());
+            JsonObject primeiro = null;
+            for (int i = 0; i < pontosAdicionaisResgate; i++) {
+                JsonObject p = pontuar(resgate.get("idCliente").getAsInt(), resgate.get("numLoja").getAsInt(), resgate.get("stringQRC").getAsString(),
+                        -1, -1, new Date(geracao.getTime() + i * 1000L));
+                primeiro = primeiro == null ? p : primeiro;
+            }
+            return primeiro;
+        }
+
+        /**
+         * Keeps a purchase of the client at the store, as its cashier does for a cash-back card: a
+         * valid point worth valor that credits percentualCashBack of it (desconto, to the cent).
+         */
+        public JsonObject comprar(int idCliente, int numLoja, double valor, Date quando) {
+            JsonObject p = pontuar(idCliente, numLoja, PALAVRA_COMPRA, 0, 0, quando);
+            p.addProperty("valor", valor);
+            p.addProperty("desconto", Math.round(valor * percentualCashBack) / 100.0);
+            p.addProperty("cupomResgate", 0);
+            return p;
+        }
+
+        /** Sum of that field (valor or desconto) over the client's valid entries (status 0) at the store: purchases, less coupons. */
+        public double somaCashBack(int idCliente, int numLoja, String campo) {
+            double soma = 0;
+            for (JsonObject p : doCliente(pontuacoes, idCliente)) {
+                if (p.get("numLoja").getAsInt() == numLoja && p.get("status").getAsInt() == 0 && p.has(campo)) {
+                    soma += p.get(campo).getAsDouble();
+                }
+            }
+            return Math.round(soma * 100) / 100.0;
+        }
     }
 
     /**

@@ -25,6 +25,9 @@ class ScoreService {
         s.registrar(SCRIPT, "validarResgateCupom", ScoreService::validarResgateCupom);
         s.registrar(SCRIPT, "infoResgateMultiplo", ScoreService::infoResgateMultiplo);
         s.registrar(SCRIPT, "resgatarMultiplosCupons", ScoreService::resgatarMultiplosCupons);
+        s.registrar(SCRIPT, "resgateCashBack", ScoreService::resgateCashBack);
+        s.registrar(SCRIPT, "getCuponsConfirmadosCashBack", ScoreService::getCuponsConfirmadosCashBack);
+        s.registrar(SCRIPT, "confirmarResgateCashBack", ScoreService::confirmarResgateCashBack);
     }
 
     static JsonObject sucesso(boolean valor) {
@@ -75,11 +78,13 @@ class ScoreService {
      * stringQRC (else code 0), of the store that the point names (else 4), read no farther from it than
      * distanciaMaximaPontuacaoKm (else 2) and intervaloPontuacaoMinutos away from the client's other
      * scans there (else 3, extra = seconds to wait). A valid point is kept (1, extra = its expiry).
+     * With resgateAutomatico, the last valid point may make a coupon at once (see resgateAutomatico).
      */
     static JsonObject validarPontuacoes(Map<String, String> form, Dados dados) {
         Dados.Estabelecimento e = estabelecimento(form, dados);
         int idCliente = Integer.parseInt(form.get("idCliente"));
         JsonArray resultados = new JsonArray();
+        JsonObject ultimo = null;
         for (JsonElement el : JsonParser.parseString(form.getOrDefault("pontuacoes", "[]")).getAsJsonArray()) {
             JsonObject p = el.getAsJsonObject();
             String qrc = p.has("QRCodeLido") ? p.get("QRCodeLido").getAsString() : "";
@@ -104,6 +109,7 @@ class ScoreService {
                 r.addProperty("extra", espera);
             } else {
                 JsonObject ponto = e.pontuar(idCliente, loja.get("numLoja").getAsInt(), qrc, lat, lng, quando);
+                ultimo = ponto;
                 r.addProperty("codigo", 1);
                 r.add("extra", ponto.get("timestampVencimento"));
                 r.addProperty("qtdPontos", 1);
@@ -113,6 +119,7 @@ class ScoreService {
         JsonObject resp = new JsonObject();
         resp.add("resultadosValidacao", resultados);
         resp.addProperty("resgateAutomatico", false);
+        resgateAutomatico(e, idCliente, ultimo, resp);
         return resp;
     }
 
@@ -178,6 +185,7 @@ class ScoreService {
         if (r != null) {
             resp.add("idResgate", r.get("idResgate"));
             resp.add("dtValidadeResgate", r.get("dtValidadeResgate"));
+            pontosAdicionais(estabelecimento(form, dados), r, resp);
         }
         return resp;
     }
@@ -256,6 +264,124 @@ class ScoreService {
         }
         JsonObject resp = sucesso(true);
         resp.add("resgates", ids);
+        return resp;
+    }
+
+    /**
+     * When the establishment redeems automatically and the point just kept completes its store's
+     * coupon, makes the coupon (Dados.Estabelecimento.resgatar, a second after the point at the
+     * latest, with a QR text made as the app makes its coupons') and tells it in the reply:
+     * resgateAutomatico true, idResgate, numLoja, timestampGeracao, dtValidadeResgate, stringQRC,
+     * timestampPontuacao (the points used) and the bonus points (pontosAdicionais).
+     */
+    static void resgateAutomatico(Dados.Estabelecimento e, int idCliente, JsonObject ponto, JsonObject resp) {
+        if (!e.resgateAutomatico || ponto == null) {
+            return;
+        }
+        int numLoja = ponto.get("numLoja").getAsInt();
+        Date quando = new Date(Math.max(System.currentTimeMillis(), Dados.dt(ponto.get("timestampPontuacao").getAsString()).getTime() + 1000));
+        String qrc = Dados.sha512(String.format("%02d", numLoja) + idCliente + e.loja(numLoja).get("stringQRC").getAsString() + Dados.dt(quando));
+        JsonObject r = e.resgatar(idCliente, numLoja, false, qrc, quando);
+        if (r == null) {
+            return;
+        }
+        resp.addProperty("resgateAutomatico", true);
+        for (String campo : new String[]{"idResgate", "numLoja", "timestampGeracao", "dtValidadeResgate", "stringQRC"}) {
+            resp.add(campo, r.get(campo));
+        }
+        JsonArray usados = new JsonArray();
+        for (JsonObject p : e.doCliente(e.pontuacoes, idCliente)) {
+            if (p.has("idResgate") && p.get("idResgate").equals(r.get("idResgate"))) {
+                usados.add(p.get("timestampPontuacao"));
+            }
+        }
+        resp.add("timestampPontuacao", usados);
+        pontosAdicionais(e, r, resp);
+    }
+
+    /** Keeps the coupon's bonus points (Dados.Estabelecimento.pontosAdicionais) and tells them: pontosAdicionaisResgate and their expiry. */
+    static void pontosAdicionais(Dados.Estabelecimento e, JsonObject resgate, JsonObject resp) {
+        JsonObject primeiro = e.pontosAdicionais(resgate);
+        if (primeiro != null) {
+            resp.addProperty("pontosAdicionaisResgate", e.pontosAdicionaisResgate);
+            resp.add("dataVencimentoPontosAdicionaisResgate", primeiro.get("timestampVencimento"));
+        }
+    }
+
+    /**
+     * A cash-back coupon of the client's whole balance at the store: saldo must be that balance
+     * (the desconto of its valid entries), above 0 and at least the store's saldoMinimoResgate, and
+     * valorTotal the valor of those entries. Kept as a valid entry that takes both back (valor
+     * -valorTotal, desconto -saldo, cupomResgate 1), lasting validadeCupomDias, awaiting the store.
+     * Reply: success 1 with its timestampPontuacao, else 0.
+     */
+    static JsonObject resgateCashBack(Map<String, String> form, Dados dados) {
+        Dados.Estabelecimento e = estabelecimento(form, dados);
+        int idCliente = Integer.parseInt(form.get("idCliente")), numLoja = Integer.parseInt(form.get("numLoja"));
+        double saldo = Double.parseDouble(form.get("saldo")), valorTotal = Double.parseDouble(form.get("valorTotal"));
+        JsonObject loja = e.loja(numLoja);
+        JsonObject resp = new JsonObject();
+        if (loja == null || saldo <= 0 || saldo < loja.get("saldoMinimoResgate").getAsDouble()
+                || Math.abs(saldo - e.somaCashBack(idCliente, numLoja, "desconto")) > 0.005
+                || Math.abs(valorTotal - e.somaCashBack(idCliente, numLoja, "valor")) > 0.005) {
+            resp.addProperty("success", 0);
+            return resp;
+        }
+        JsonObject cupom = e.pontuar(idCliente, numLoja, "", 0, 0, new Date());
+        cupom.addProperty("timestampVencimento", Dados.dt(Dados.dias(new Date(), e.validadeCupomDias)));
+        cupom.addProperty("valor", -valorTotal);
+        cupom.addProperty("desconto", -saldo);
+        cupom.addProperty("cupomResgate", 1);
+        resp.addProperty("success", 1);
+        resp.add("timestampPontuacao", cupom.get("timestampPontuacao"));
+        return resp;
+    }
+
+    /** Reply: success 1 with cupons, the client's cash-back coupons that a store has validated (dataGeracaoCredito). */
+    static JsonObject getCuponsConfirmadosCashBack(Map<String, String> form, Dados dados) {
+        Dados.Estabelecimento e = estabelecimento(form, dados);
+        JsonArray cupons = new JsonArray();
+        for (JsonObject p : e.doCliente(e.pontuacoes, Integer.parseInt(form.get("idCliente")))) {
+            if (p.has("cupomResgate") && p.get("cupomResgate").getAsInt() == 1 && p.has("dataGeracaoCredito")) {
+                cupons.add(p);
+            }
+        }
+        JsonObject resp = new JsonObject();
+        resp.addProperty("success", 1);
+        resp.add("cupons", cupons);
+        return resp;
+    }
+
+    /**
+     * The client confirms the cash-back coupon of that store and time: with confirmacaoFinal 1 one
+     * that the store validated (dataGeracaoCredito), not yet confirmed; with 0 one that awaits the
+     * store, whose QR the client read there, so that the store's validation and the client's
+     * confirmation happen at once. Reply: success 1 with the coupon's valor, desconto,
+     * dataGeracaoCredito and dataConfirmacaoCredito; else 0.
+     */
+    static JsonObject confirmarResgateCashBack(Map<String, String> form, Dados dados) {
+        Dados.Estabelecimento e = estabelecimento(form, dados);
+        boolean fim = "1".equals(form.get("confirmacaoFinal"));
+        JsonObject cupom = null;
+        for (JsonObject p : e.doCliente(e.pontuacoes, Integer.parseInt(form.get("idCliente")))) {
+            if (p.has("cupomResgate") && p.get("cupomResgate").getAsInt() == 1 && p.get("numLoja").getAsString().equals(form.get("numLoja"))
+                    && p.get("timestampPontuacao").getAsString().equals(form.get("timestampPontuacao"))
+                    && !p.has("dataConfirmacaoCredito") && p.has("dataGeracaoCredito") == fim) {
+                cupom = p;
+            }
+        }
+        JsonObject resp = new JsonObject();
+        resp.addProperty("success", cupom == null ? 0 : 1);
+        if (cupom != null) {
+            String agora = Dados.dt(new Date());
+            if (!fim) {
+                cupom.addProperty("dataGeracaoCredito", agora);
+            }
+            cupom.addProperty("dataConfirmacaoCredito", agora);
+            for (String campo : new String[]{"valor", "desconto", "dataGeracaoCredito", "dataConfirmacaoCredito"}) {
+                resp.add(campo, cupom.get(campo));
+            }
+        }
         return resp;
     }
 }
