@@ -712,6 +712,9 @@ public class CartaoFidelidadeActivity2 extends ECardFidActivity implements Adapt
 					if (resumoValidacao.pontosAdicionaisResgate != null) {
 						PreferencesUtil.setQtdPontuacoesAdicionaisResgate(resumoValidacao.pontosAdicionaisResgate, this);
 						Pontuacao pontuacao = new Pontuacao(resgate.getNumEstabelecimento(), resgate.getIdCliente(), null, null, -1.0, -1.0, resgate.getStringQRC(), resgate.getTimestampGeracao());
+						pontuacao.setIdLoja(resgate.getNumLoja());
+						pontuacao.setTimestampVencimento(resumoValidacao.dataVencimentoPontosAdicionaisResgate);
+						pontuacao.setStatus(0);
 						while (resumoValidacao.pontosAdicionaisResgate > 0) {
 							pontuacaoDAO.updatePontuacao(pontuacao);
 							Calendar timestampConvertido = Calendar.getInstance();
@@ -730,9 +733,9 @@ public class CartaoFidelidadeActivity2 extends ECardFidActivity implements Adapt
 					ViewUtils.exibirMensagemOk(s, messageResultadoValidacao.toString(), EXIBICAO_MENSAGEM_VALIDACAO, this, this);
 				} else {
 					// While paused, the text is kept for the next resume. The notification opens
-					// CartaoFidelidadeActivity.
+					// this screen.
 					PreferencesUtil.setMensagemValidacao(messageResultadoValidacao.toString(), this);
-					Intent intent = new Intent(this, CartaoFidelidadeActivity.class);
+					Intent intent = new Intent(this, CartaoFidelidadeActivity2.class);
 					// Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent and
 					// replaces its extras.
 					PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
