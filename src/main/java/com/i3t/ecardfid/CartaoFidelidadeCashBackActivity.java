@@ -321,7 +321,7 @@ public class CartaoFidelidadeCashBackActivity extends ECardFidActivity implement
 			PontuacaoDAO pontuacaoDao = new PontuacaoDAO(CartaoFidelidadeCashBackActivity.this);
 
 			boolean temPontuacaoValidada = false;
-			for (Pontuacao pontuacao:pontuacaoDao.getAllPointsLoja(indexLoja, idCliente )){
+			for (Pontuacao pontuacao:pontuacaoDao.getAllPointsLoja(listaLojas.get(indexLoja).getNumLoja(), idCliente )){
 				if (pontuacao.getStatus() == 0){
 					temPontuacaoValidada = true;
 					break;
@@ -621,6 +621,7 @@ public class CartaoFidelidadeCashBackActivity extends ECardFidActivity implement
 					return pontuacao1.getTimestampPontuacao().compareTo(pontuacao2.getTimestampPontuacao());
 				}
 			});
+			pontosPendentes = pontuacoesPendentes;
 
 
 			ViewUtils.removerDialog();
@@ -1038,12 +1039,12 @@ public class CartaoFidelidadeCashBackActivity extends ECardFidActivity implement
 			loja = listaLojas.get(spnLojas.getSelectedItemPosition());
 		}
 		else {
-			// When not resumed, the store comes from the last-used preference, with 0 passed to
-			// getLoja when none was saved.
+			// When not resumed, the store comes from the last-used preference (a spinner
+			// position), the first one when none was saved.
 			int lojaParam = PreferencesUtil.getLastUsedStore(this);
 
-			if (lojaParam!=-1) loja = new LojaDAO(this).getLoja(lojaParam);
-			else loja = new LojaDAO(this).getLoja(0);
+			if (lojaParam!=-1) loja = listaLojas.get(lojaParam);
+			else loja = listaLojas.get(0);
 		}
 		new ResgatarPontuacaoAsync(CartaoFidelidadeCashBackActivity.this, loja, CartaoFidelidadeCashBackActivity.this, PreferencesUtil.getIdCLiente(this)).execute();
 	}

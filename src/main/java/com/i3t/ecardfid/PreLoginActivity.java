@@ -509,6 +509,11 @@ public class PreLoginActivity extends ECardFidActivity implements GetLojasAsyncC
                 startActivity(intent);
                 finish();
                 break;
+            case 4:
+                intent = new Intent(this, CartaoFidelidadeCashBackActivity.class);
+                startActivity(intent);
+                finish();
+                break;
             default:
                 intent = new Intent(PreLoginActivity.this, CartaoFidelidadeActivity.class);
                 startActivity(intent);
