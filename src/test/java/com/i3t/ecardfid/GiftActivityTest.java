@@ -1,0 +1,66 @@
+package com.i3t.ecardfid;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.Date;
+
+import stub.Dados;
+
+public class GiftActivityTest extends CartaoHost {
+
+    /**
+     * Maria's coupon at store 1, shown in her prizes screen, validated by the store's password: the
+     * prizes screen gets the answer 1 of ResgateReversoAsync (validarResgateReverso) and opens the gift screen.
+     */
+    private GiftActivity presente() {
+        pontos(20, 1);
+        est().resgatar(1, 1, false, "cupom-1", new Date());
+        CartaoFidelidadeActivity card = cartao();
+        card.findViewById(R.id.buttonPontosResgatados_defaultLoyaltCard).performClick();
+        PontosResgatadosActivity premios = next(card);
+        shadowOf((ListView) premios.findViewById(R.id.listViewAllPoints_Recovered)).performItemClick(0);
+        AlertDialog confirma = ShadowAlertDialog.getLatestAlertDialog();
+        confirma.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != confirma);
+        est().resgates.get(0).addProperty("timestampValidacao", Dados.dt(new Date()));
+        premios.resgateReversoAsyncCallback(1, 1);
+        return next(premios);
+    }
+
+    /** Job 3: the gift screen congratulates the client by name; back does not close it, its button does. */
+    @Test
+    public void parabens() {
+        GiftActivity gift = presente();
+        assertEquals("Parabéns, Maria Souza! Agradecemos a sua presença no Agranel.",
+                ((TextView) gift.findViewById(R.id.textViewNomeCliente)).getText().toString());
+        gift.onBackPressed();
+        assertFalse(gift.isFinishing());
+        gift.voltar(null);
+        assertTrue(gift.isFinishing());
+    }
+
+    /** A store that asks for a review after a redemption asks on the gift screen; yes opens the survey. */
+    @Test
+    public void pesquisaDaLoja() {
+        est().loja(1).addProperty("indForcarPesquisaNoResgate", true);
+        GiftActivity gift = presente();
+        AlertDialog pergunta = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Deseja avaliar a loja agora?", shadowOf(pergunta).getTitle().toString());
+        pergunta.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(PesquisaDeSatisfacaoActivity.class.getName(), shadowOf(gift).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(gift.isFinishing());
+    }
+}
