@@ -64,7 +64,11 @@ public class CartaoFidelidadeCashBackActivityTest extends CartaoHost {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
 
-    /** The coupon that the stub keeps last: a cash-back coupon once one is made. */
+    private static String texto(Activity a, int id) {
+        return texto(a.getWindow().getDecorView(), id);
+    }
+
+    /** What the stub kept last: the coupon, once made. */
     private JsonObject ultimo() {
         return est().pontuacoes.get(est().pontuacoes.size() - 1);
     }
@@ -75,29 +79,23 @@ public class CartaoFidelidadeCashBackActivityTest extends CartaoHost {
         assertEquals("Geração de cupom: Cupom gerado com sucesso!", ok(mensagem()));
     }
 
-    /** Job 2: the card shows the client's code and balance; a coupon of the balance is kept by the server and empties it. */
+    /**
+     * Job 2: the card shows the client's code and balance; a coupon of the balance is kept by the
+     * server and empties it; once the store validates it, the card's return asks, and yes confirms it.
+     */
     @Test
-    public void gerarCupomDoSaldo() {
+    public void cupomDoSaldo() {
         compras();
         CartaoFidelidadeCashBackActivity card = cashBack();
-        assertEquals("Maria Souza", texto(card.getWindow().getDecorView(), R.id.nomeTextView));
+        assertEquals("Maria Souza", texto(card, R.id.nomeTextView));
         assertNotNull(((BitmapDrawable) ((ImageView) card.findViewById(R.id.codigo_de_barras)).getDrawable()).getBitmap());
-        assertEquals("R$ 6,00", texto(card.getWindow().getDecorView(), R.id.saldo));
+        assertEquals("R$ 6,00", texto(card, R.id.saldo));
         gerarCupom(card);
         JsonObject cupom = ultimo();
         assertEquals("1 -6.0 -120.0", cupom.get("cupomResgate") + " " + cupom.get("desconto") + " " + cupom.get("valor"));
-        assertEquals("R$ 0,00", texto(card.getWindow().getDecorView(), R.id.saldo));
-        assertEquals("Você ganhou até o momento R$ 6,00", texto(card.getWindow().getDecorView(), R.id.ganhoTextView));
-        assertEquals("Seus\ncupons (1)", texto(card.getWindow().getDecorView(), R.id.historicoCuponsButton));
-    }
-
-    /** Job 2: a coupon that the store validated is offered on the card's return; the client's yes confirms it at the server. */
-    @Test
-    public void confirmarCupomValidadoPelaLoja() {
-        compras();
-        CartaoFidelidadeCashBackActivity card = cashBack();
-        gerarCupom(card);
-        JsonObject cupom = ultimo();
+        assertEquals("R$ 0,00", texto(card, R.id.saldo));
+        assertEquals("Você ganhou até o momento R$ 6,00", texto(card, R.id.ganhoTextView));
+        assertEquals("Seus\ncupons (1)", texto(card, R.id.historicoCuponsButton));
         cupom.addProperty("dataGeracaoCredito", Dados.dt(new Date()));
         AlertDialog antes = ShadowAlertDialog.getLatestAlertDialog();
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(card);
@@ -109,13 +107,10 @@ public class CartaoFidelidadeCashBackActivityTest extends CartaoHost {
         pergunta.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals("Confirmação de resgate: Resgate confirmado com sucesso!", ok(mensagem()));
         assertNotNull(cupom.get("dataConfirmacaoCredito"));
-        assertEquals("Seus\ncupons (0)", texto(card.getWindow().getDecorView(), R.id.historicoCuponsButton));
+        assertEquals("Seus\ncupons (0)", texto(card, R.id.historicoCuponsButton));
     }
 
-    /**
-     * Job 2: "Suas compras" lists the purchases and the coupon; "Seus cupons" lists the coupon,
-     * which the client confirms at the store by reading its QR code.
-     */
+    /** Job 2: "Suas compras" lists purchases and coupon; "Seus cupons" the coupon, confirmed in the store by its QR code. */
     @Test
     public void historicos() {
         compras();
@@ -150,7 +145,7 @@ public class CartaoFidelidadeCashBackActivityTest extends CartaoHost {
         lojas.setSelection(1);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(card.findViewById(R.id.gerarCupomButton).isEnabled());
-        assertEquals("Faltam R$ 8,00 para o próximo cupom.", texto(card.getWindow().getDecorView(), R.id.faltamXReaisTextView));
+        assertEquals("Faltam R$ 8,00 para o próximo cupom.", texto(card, R.id.faltamXReaisTextView));
         lojas.setSelection(0);
         shadowOf(Looper.getMainLooper()).idle();
         est().pontuacoes.remove(0);
@@ -167,7 +162,7 @@ public class CartaoFidelidadeCashBackActivityTest extends CartaoHost {
         nm.cancelAll();
         Activity main = inicio();
         main.findViewById(R.id.fidelidade_button).performClick();
-        assertEquals("R$ 6,00", texto(((Activity) next(main)).getWindow().getDecorView(), R.id.saldo));
+        assertEquals("R$ 6,00", texto((Activity) next(main), R.id.saldo));
         terminarTrabalho();
         assertNull(shadowOf(nm).getNotification(1));
     }
@@ -184,6 +179,6 @@ public class CartaoFidelidadeCashBackActivityTest extends CartaoHost {
         pre.findViewById(R.id.google_login_button).performClick();
         SignIn.google(pre, "g-5521", "Maria S.", "maria@example.com");
         waitFor(() -> shadowOf(pre).peekNextStartedActivity() != null);
-        assertEquals("Maria Souza", texto(((Activity) next(pre)).getWindow().getDecorView(), R.id.nomeTextView));
+        assertEquals("Maria Souza", texto((Activity) next(pre), R.id.nomeTextView));
     }
 }
