@@ -42,7 +42,7 @@ public class CartaoFidelidadeActivity2Test extends CartaoHost {
         return shadowOf(((ImageView) card.findViewById(R.id.ImageView_pontos)).getDrawable()).getCreatedFromResId();
     }
 
-    private static String premios(Activity card) {
+    private static String textoPremios(Activity card) {
         return ((Button) card.findViewById(R.id.buttonPontosResgatados_defaultLoyaltCard)).getText().toString();
     }
 
@@ -71,7 +71,7 @@ public class CartaoFidelidadeActivity2Test extends CartaoHost {
         assertEquals("Resgate concluído: Você completou os pontos e ganhou um cupom para resgate!", ok(mensagem()));
         assertEquals("Você ganhou 2 pontos adicionais!", ok(mensagem()).split(":")[0]);
         assertEquals(R.drawable.point2, figura(card));
-        assertEquals("Você tem 1 prêmio", premios(card));
+        assertEquals("Você tem 1 prêmio", textoPremios(card));
         JsonObject cupom = est().resgates.get(0);
         assertEquals(20, cupom.get("qtdDePontuacoesUtilizadas").getAsInt());
         assertEquals(2, est().pontuacoes.stream().filter(p -> p.get("stringQRClido").equals(cupom.get("stringQRC"))
@@ -92,7 +92,7 @@ public class CartaoFidelidadeActivity2Test extends CartaoHost {
         assertEquals("Pontos resgatados com sucesso!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertEquals(1, est().resgates.size());
         assertEquals(R.drawable.point0, figura(card));
-        assertEquals("Você tem 1 prêmio", premios(card));
+        assertEquals("Você tem 1 prêmio", textoPremios(card));
     }
 
     /** A validation that ends while the card is away is kept for its return, and its notification opens this card. */

@@ -6,14 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.AlertDialog;
 import android.app.NotificationManager;
-import android.content.DialogInterface;
 import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -87,13 +84,8 @@ public class CartaoFidelidadeActivityTest extends CartaoHost {
         JsonObject r = est().resgates.get(0);
         assertEquals(20, r.get("qtdDePontuacoesUtilizadas").getAsInt());
         assertEquals(0, est().pontuacoes.stream().filter(p -> p.get("status").getAsInt() == 0).count());
-        card.findViewById(R.id.buttonPontosResgatados_defaultLoyaltCard).performClick();
-        PontosResgatadosActivity premios = next(card);
-        shadowOf((ListView) premios.findViewById(R.id.listViewAllPoints_Recovered)).performItemClick(0);
-        AlertDialog confirma = ShadowAlertDialog.getLatestAlertDialog();
-        confirma.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != confirma);
-        ImageView qr = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.imageViewQRCode);
+        premios(card);
+        ImageView qr = sim(ShadowAlertDialog.getLatestAlertDialog()).findViewById(R.id.imageViewQRCode);
         assertNotNull(((BitmapDrawable) qr.getDrawable()).getBitmap());
     }
 

@@ -4,13 +4,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.NotificationManager;
+import android.content.DialogInterface;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -51,6 +56,35 @@ abstract class CartaoHost extends AppHost {
         waitFor(() -> System.currentTimeMillis() / 1000 > segundo);
         card.findViewById(R.id.buttonPontuar_defaultLoyaltCard).performClick();
         scan(card, texto);
+    }
+
+    /** Opens the card's prizes screen and taps the client's first coupon: the app asks whether to show it. */
+    static PontosResgatadosActivity premios(Activity card) {
+        card.findViewById(R.id.buttonPontosResgatados_defaultLoyaltCard).performClick();
+        PontosResgatadosActivity premios = next(card);
+        shadowOf((ListView) premios.findViewById(R.id.listViewAllPoints_Recovered)).performItemClick(0);
+        return premios;
+    }
+
+    /** Waits for the app's next question after that one. */
+    static AlertDialog depois(AlertDialog antes) {
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != antes);
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    /** Taps Sim on the question and waits for the dialog that follows it. */
+    static AlertDialog sim(AlertDialog pergunta) {
+        pergunta.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        return depois(pergunta);
+    }
+
+    /** Types the password in the screen that the prizes screen opened and hands its result back. */
+    static void senha(PontosResgatadosActivity premios, String texto) {
+        waitFor(() -> shadowOf(premios).peekNextStartedActivity() != null);
+        SenhaValidacaoReversaResgateActivity senha = next(premios);
+        ((EditText) senha.findViewById(R.id.editTextSenha)).setText(texto);
+        senha.findViewById(R.id.buttonSalvar).performClick();
+        shadowOf(premios).receiveResult(senha.getIntent(), shadowOf(senha).getResultCode(), shadowOf(senha).getResultIntent());
     }
 
     /** The title and text of the dialog, then OK. */

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -16,26 +15,20 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Date;
 
-import stub.Dados;
 
 public class GiftActivityTest extends CartaoHost {
 
-    /**
-     * Maria's coupon at store 1, shown in her prizes screen, validated by the store's password: the
-     * prizes screen gets the answer 1 of ResgateReversoAsync (validarResgateReverso) and opens the gift screen.
-     */
+    /** Maria's coupon at store 1, validated on her phone with the store's password: the prizes screen opens the gift screen. */
     private GiftActivity presente() {
         pontos(20, 1);
         est().resgatar(1, 1, false, "cupom-1", new Date());
-        CartaoFidelidadeActivity card = cartao();
-        card.findViewById(R.id.buttonPontosResgatados_defaultLoyaltCard).performClick();
-        PontosResgatadosActivity premios = next(card);
-        shadowOf((ListView) premios.findViewById(R.id.listViewAllPoints_Recovered)).performItemClick(0);
-        AlertDialog confirma = ShadowAlertDialog.getLatestAlertDialog();
-        confirma.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != confirma);
-        est().resgates.get(0).addProperty("timestampValidacao", Dados.dt(new Date()));
-        premios.resgateReversoAsyncCallback(1, 1);
+        PontosResgatadosActivity premios = premios(cartao());
+        AlertDialog qrCode = sim(ShadowAlertDialog.getLatestAlertDialog());
+        qrCode.findViewById(R.id.buttonResgateReverso).performClick();
+        scan(premios, qr(1));
+        senha(premios, "1234");
+        depois(qrCode).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> shadowOf(premios).peekNextStartedActivity() != null);
         return next(premios);
     }
 

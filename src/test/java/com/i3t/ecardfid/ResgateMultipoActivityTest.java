@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import org.junit.Test;
@@ -27,18 +26,10 @@ public class ResgateMultipoActivityTest extends CartaoHost {
         pontos(40, 1);
         est().resgatar(1, 1, false, "cupom-1", new Date());
         est().resgatar(1, 1, false, "cupom-2", new Date());
-        CartaoFidelidadeActivity card = cartao();
-        card.findViewById(R.id.buttonPontosResgatados_defaultLoyaltCard).performClick();
-        PontosResgatadosActivity premios = next(card);
-        shadowOf((ListView) premios.findViewById(R.id.listViewAllPoints_Recovered)).performItemClick(0);
-        AlertDialog confirma = sim();
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != confirma);
-        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.buttonResgateReverso).performClick();
+        PontosResgatadosActivity premios = premios(cartao());
+        sim(ShadowAlertDialog.getLatestAlertDialog()).findViewById(R.id.buttonResgateReverso).performClick();
         scan(premios, qr(1));
-        SenhaValidacaoReversaResgateActivity senha = next(premios);
-        ((EditText) senha.findViewById(R.id.editTextSenha)).setText("1234");
-        senha.findViewById(R.id.buttonSalvar).performClick();
-        shadowOf(premios).receiveResult(senha.getIntent(), shadowOf(senha).getResultCode(), shadowOf(senha).getResultIntent());
+        senha(premios, "1234");
         waitFor(() -> shadowOf(premios).peekNextStartedActivity() != null);
         ResgateMultipoActivity multiplo = next(premios);
         shadowOf((ListView) multiplo.findViewById(R.id.listView)).performItemClick(1);
