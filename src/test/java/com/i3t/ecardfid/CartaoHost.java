@@ -66,6 +66,23 @@ abstract class CartaoHost extends AppHost {
         return premios;
     }
 
+    /** The dialog with Maria's coupon QR, once lerQrDaLoja opened it. */
+    AlertDialog qrCode;
+
+    /**
+     * Maria's coupon at store 1 in her prizes screen: its QR dialog (qrCode) starts the validation on
+     * her phone, and the store's QR is scanned; the password screen comes next.
+     */
+    PontosResgatadosActivity lerQrDaLoja() {
+        pontos(20, 1);
+        est().resgatar(1, 1, false, "cupom-1", new Date());
+        PontosResgatadosActivity premios = premios(cartao());
+        qrCode = sim(ShadowAlertDialog.getLatestAlertDialog());
+        qrCode.findViewById(R.id.buttonResgateReverso).performClick();
+        scan(premios, qr(1));
+        return premios;
+    }
+
     /** Waits for the app's next question after that one. */
     static AlertDialog depois(AlertDialog antes) {
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != antes);

@@ -13,19 +13,13 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.util.Date;
 
 
 public class GiftActivityTest extends CartaoHost {
 
     /** Maria's coupon at store 1, validated on her phone with the store's password: the prizes screen opens the gift screen. */
     private GiftActivity presente() {
-        pontos(20, 1);
-        est().resgatar(1, 1, false, "cupom-1", new Date());
-        PontosResgatadosActivity premios = premios(cartao());
-        AlertDialog qrCode = sim(ShadowAlertDialog.getLatestAlertDialog());
-        qrCode.findViewById(R.id.buttonResgateReverso).performClick();
-        scan(premios, qr(1));
+        PontosResgatadosActivity premios = lerQrDaLoja();
         senha(premios, "1234");
         depois(qrCode).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> shadowOf(premios).peekNextStartedActivity() != null);

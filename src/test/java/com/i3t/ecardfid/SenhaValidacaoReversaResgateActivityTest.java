@@ -8,9 +8,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.util.Date;
 
 public class SenhaValidacaoReversaResgateActivityTest extends CartaoHost {
 
@@ -20,12 +18,7 @@ public class SenhaValidacaoReversaResgateActivityTest extends CartaoHost {
      */
     @Test
     public void validarNoCelularDaCliente() {
-        pontos(20, 1);
-        est().resgatar(1, 1, false, "cupom-1", new Date());
-        PontosResgatadosActivity premios = premios(cartao());
-        AlertDialog qrCode = sim(ShadowAlertDialog.getLatestAlertDialog());
-        qrCode.findViewById(R.id.buttonResgateReverso).performClick();
-        scan(premios, qr(1));
+        PontosResgatadosActivity premios = lerQrDaLoja();
         senha(premios, "9999");
         AlertDialog confirma = depois(qrCode);
         assertTrue(shadowOf(confirma).getMessage().toString().startsWith("O cliente Maria Souza pontua"));
