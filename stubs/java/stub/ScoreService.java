@@ -193,7 +193,8 @@ class ScoreService {
     }
 
     /**
-     * Looks the coupon up by its stringQRC. Reply: cadastroCompleto of its client, and success true with
+     * Looks the coupon up by its stringQRC. Reply: cadastroCompleto of its client (true for a coupon that
+     * can't be redeemed, whose failure the app reports before any profile question), and success true with
      * idCliente, nomeCliente, numLoja, idResgate, avgDias (days between its points), dtPrimeiraPontuacao and, when
      * the establishment has premiacoes and the client more than one valid coupon, ResgatePremiacao and
      * qtdCupons (the client's valid coupons); or
@@ -213,9 +214,10 @@ class ScoreService {
         }
         JsonObject c = e.cliente("idCliente", r.get("idCliente").getAsString());
         JsonObject resp = new JsonObject();
-        resp.addProperty("cadastroCompleto", c != null && Dados.Estabelecimento.cadastroCompleto(c));
         Date agora = new Date();
-        resp.addProperty("success", e.cuponsValidos(r.get("idCliente").getAsInt(), agora).contains(r));
+        boolean valido = e.cuponsValidos(r.get("idCliente").getAsInt(), agora).contains(r);
+        resp.addProperty("cadastroCompleto", !valido || c != null && Dados.Estabelecimento.cadastroCompleto(c));
+        resp.addProperty("success", valido);
         if (!r.get("timestampValidacao").getAsString().isEmpty()) {
             resp.add("timestampValidacao", r.get("timestampValidacao"));
             resp.add("numLoja", r.get("numLoja"));

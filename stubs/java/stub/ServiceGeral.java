@@ -23,7 +23,7 @@ class ServiceGeral {
         s.registrar(SCRIPT, "logIn", ServiceGeral::logIn);
         s.registrar(SCRIPT, "getUser", ServiceGeral::getUser);
         s.registrar(SCRIPT, "getStores", ServiceGeral::getStores);
-        s.registrar(SCRIPT, "checarAtualizacaoDadosLojas", ServiceGeral::getStores);
+        s.registrar(SCRIPT, "checarAtualizacaoDadosLojas", ServiceGeral::checarAtualizacaoDadosLojas);
         s.registrar(SCRIPT, "removerIndicadorAtualizarLoja", ServiceGeral::removerIndicadorAtualizarLoja);
         s.registrar(SCRIPT, "getIndCartaoUnificado", ServiceGeral::getIndCartaoUnificado);
         s.registrar(SCRIPT, "addFromFacebookLogin", ServiceGeral::addFromFacebookLogin);
@@ -134,7 +134,7 @@ class ServiceGeral {
         }
     }
 
-    /** Reply: the establishment's stores, their order windows and its rewards text (getStores and checarAtualizacaoDadosLojas). */
+    /** Reply: the establishment's stores, their order windows and its rewards text. */
     static JsonObject getStores(Map<String, String> form, Dados dados) {
         Dados.Estabelecimento e = dados.estabelecimento(numEstabelecimento(form));
         JsonObject resp = sucesso(1);
@@ -143,6 +143,16 @@ class ServiceGeral {
         e.lojas.forEach(lojas::add);
         resp.add("loja", lojas);
         resp.add("configuracaoPedido", PedidosService.configuracaoPedido(e));
+        return resp;
+    }
+
+    /** Reply: as getStores, with an empty loja list (nothing changed) unless the client's atualizarDadosLoja flag is set. */
+    static JsonObject checarAtualizacaoDadosLojas(Map<String, String> form, Dados dados) {
+        JsonObject resp = getStores(form, dados);
+        JsonObject c = dados.estabelecimento(numEstabelecimento(form)).cliente("idCliente", form.get("idCliente"));
+        if (c == null || !c.has("atualizarDadosLoja") || c.get("atualizarDadosLoja").getAsInt() != 1) {
+            resp.add("loja", new JsonArray());
+        }
         return resp;
     }
 

@@ -31,7 +31,7 @@ public class StubServer {
         return Paths.get(System.getProperty("stub.dataDir", "stubs/data"));
     }
 
-    private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
+    private final Gson gson = new GsonBuilder().disableHtmlEscaping().serializeNulls().create();
     private final Map<String, Acao> acoes = new HashMap<>();
     private final Dados dados;
     private final HttpServer server;

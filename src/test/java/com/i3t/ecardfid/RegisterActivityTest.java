@@ -2,6 +2,8 @@ package com.i3t.ecardfid;
 
 import static com.i3t.ecardfid.LoginActivityTest.aguardarDialogo;
 import static com.i3t.ecardfid.LoginActivityTest.digitar;
+import static com.i3t.ecardfid.LoginActivityTest.sim;
+import static com.i3t.ecardfid.PerfilDoClienteActivityTest.abrir;
 import static com.i3t.ecardfid.LoginActivityTest.textoDaMensagem;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -21,10 +23,11 @@ import host.AppHost;
 
 public class RegisterActivityTest extends AppHost {
 
-    /** Registers with an address and a typed extra value, without CPF; the new client then logs in. */
+    /** Registers with an address and a typed extra value, without CPF; the new client then logs in, and again after Sair. */
     @Test
-    public void registerThenLogIn() {
-        LoginActivity login = digitar(startApp(), "", "");
+    public void registerThenLogIn() throws Exception {
+        Activity main = startApp();
+        LoginActivity login = digitar(main, "", "");
         RegisterActivity reg = preencher(login, "Pedro Alves", "pedro@example.com", "");
         ((RadioButton) reg.findViewById(R.id.radioButtonMasc)).setChecked(true);
 
@@ -55,6 +58,13 @@ public class RegisterActivityTest extends AppHost {
         login.logIn(null);
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
         assertTrue(next(login) instanceof CartaoFidelidadeActivity);
+        terminarTrabalho();
+
+        // Sair drops the local copy; the next login reads the client, who has not accepted the rules, with getUser.
+        ConfiguracaoActivity config = abrir(main);
+        config.findViewById(R.id.LabelSairTitle).performClick();
+        sim();
+        assertTrue(login(next(config), "pedro@example.com", "senha123") instanceof CartaoFidelidadeActivity);
     }
 
     /** A taken e-mail, an invalid CPF and an empty name each get the screen's message, and nothing is stored. */
@@ -76,7 +86,7 @@ public class RegisterActivityTest extends AppHost {
     }
 
     /** Opens the registration from the login screen and types name, e-mail, CPF and the password twice. */
-    private static RegisterActivity preencher(LoginActivity login, String nome, String email, String cpf) {
+    static RegisterActivity preencher(LoginActivity login, String nome, String email, String cpf) {
         login.createNewUser(null);
         RegisterActivity reg = next(login);
         preencher(reg, R.id.editTextName, nome, R.id.editTextEmail, email, R.id.editTextCpf, cpf,

@@ -82,6 +82,17 @@ public class ValidarResgateActivityTest extends CartaoHost {
         assertEquals(1, est().resgates.stream().filter(r -> !r.get("timestampValidacao").getAsString().isEmpty()).count());
     }
 
+    /** A used coupon of a client whose profile lacks her phone gets its message, not the incomplete-profile question. */
+    @Test
+    public void cupomUsadoDeClienteSemTelefone() {
+        cupom("usado", 30);
+        est().resgates.get(0).addProperty("timestampValidacao", "2026-12-02 10:00:00");
+        est().cliente("idCliente", "1").remove("telefone");
+        ValidarResgateActivity tela = validar();
+        ler(tela, "usado");
+        assertEquals("Cupom resgatado anteriormente: Este cupom foi resgatado em 02/12/2026 10:00:00.", ok(mensagem()));
+    }
+
     /** A client with two coupons goes on to the prizes; the prize is redeemed with her coupons, not the cashier's. */
     @Test
     public void variosCuponsDaCliente() {
