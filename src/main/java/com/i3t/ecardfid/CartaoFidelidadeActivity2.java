@@ -1030,7 +1030,7 @@ public class CartaoFidelidadeActivity2 extends ECardFidActivity implements Adapt
 		// The promo code is validated asynchronously, and the checks below run without waiting for
 		// it. Its callback removes the code in every case except ERRO, so after an error, closing
 		// the dialog runs this method again and retries the same code.
-		if (codigoPromocional != null) {
+		if (codigoPromocional != null && !codigoPromocional.trim().equals("")) {
 			ViewUtils.exibirMensagemAguarde(R.string.validando_codigo, R.string.wait, this);
 			ValidarCodigoPromocionalAsync asyncTask = new ValidarCodigoPromocionalAsync(this, CartaoFidelidadeActivity2.this);
 			asyncTask.execute(codigoPromocional);

@@ -95,6 +95,31 @@ public class CartaoFidelidadeActivity2Test extends CartaoHost {
         assertEquals("Você tem 1 prêmio", textoPremios(card));
     }
 
+    /** A client registered without a friend's code gets no code message on the card; one registered with a friend's code has it validated. */
+    @Test
+    public void codigoPromocionalDoCadastro() throws Exception {
+        Activity main = startApp();
+        PreferencesUtil.setUpTipoCartaoFidelidade(2, main);
+        LoginActivity login = LoginActivityTest.digitar(main, "", "");
+        RegisterActivity ana = RegisterActivityTest.preencher(login, "Ana Nova", "ana@example.com", "");
+        ana.createNewUser(null);
+        waitFor(ana::isFinishing);
+        stub.dados().estabelecimento(2).convites.get(0).getAsJsonArray("contatos").add("bia@example.com");
+        RegisterActivity bia = RegisterActivityTest.preencher(login, "Bia Nova", "bia@example.com", "");
+        CodigoPromocionalActivityTest.digitar(bia, R.id.editTextCodigoPromocional, "MARIA00001");
+        bia.createNewUser(null);
+        waitFor(bia::isFinishing);
+
+        Activity card = login(main, "ana@example.com", "senha123");
+        terminarTrabalho();
+        assertFalse(CodigoPromocionalActivityTest.mostrou(card, R.string.codigo_promocional_invalido));
+        ConfiguracaoActivity config = PerfilDoClienteActivityTest.abrir(main);
+        config.findViewById(R.id.LabelSairTitle).performClick();
+        LoginActivityTest.sim();
+        Activity card2 = login(next(config), "bia@example.com", "senha123");
+        waitFor(() -> CodigoPromocionalActivityTest.mostrou(card2, R.string.codigo_validado_com_sucesso));
+    }
+
     /** A validation that ends while the card is away is kept for its return, and its notification opens this card. */
     @Test
     public void validacaoEmSegundoPlano() {

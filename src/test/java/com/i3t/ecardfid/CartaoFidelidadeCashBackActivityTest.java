@@ -119,7 +119,9 @@ public class CartaoFidelidadeCashBackActivityTest extends CartaoHost {
         card.findViewById(R.id.buttonHistorico_defaultLoyaltCard).performClick();
         ListView compras = ((HistoricoDePontosActivity) next(card)).findViewById(R.id.listViewAllPoints);
         assertEquals(3, compras.getAdapter().getCount());
-        assertEquals("R$ 40,00", texto(compras.getAdapter().getView(1, null, compras), R.id.textViewCompraValue));
+        View compra = compras.getAdapter().getView(1, null, compras);
+        assertEquals("Valor da compra:", texto(compra, R.id.textViewCompra));
+        assertEquals("R$ 40,00", texto(compra, R.id.textViewCompraValue));
         card.findViewById(R.id.historicoCuponsButton).performClick();
         HistoricoCupomActivity historico = next(card);
         ListView cupons = historico.findViewById(R.id.listViewAllPoints);

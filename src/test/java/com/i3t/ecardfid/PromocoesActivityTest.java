@@ -70,7 +70,7 @@ public class PromocoesActivityTest extends AppHost {
         assertEquals(3, PreferencesUtil.getPromocao(tela).imgsPromocao.size());
     }
 
-    /** The kept promotion stays until the stub's is newer; then the new one replaces it. */
+    /** The kept promotion stays until the stub's is newer; then the new one, of fewer texts, replaces it. */
     @Test
     public void trocaPromocaoSoQuandoMaisNova() {
         Activity main = startApp();
@@ -79,6 +79,12 @@ public class PromocoesActivityTest extends AppHost {
         promocao.addProperty("textoPromocao", "Semana do arroz");
         assertTrue(texto(abrir(main, R.id.menu1_button)).startsWith("<b>Leve 3"));
         promocao.addProperty("dtUltimaModificacao", "2026-12-02 09:00:00");
-        assertTrue(texto(abrir(main, R.id.menu1_button)).startsWith("Semana do arroz"));
+        promocao.remove("textoPromocao1");
+        promocao.remove("textoPromocao2");
+        Activity nova = abrir(main, R.id.menu1_button);
+        assertTrue(texto(nova).startsWith("Semana do arroz"));
+        // Its one text stands on its later pages too, not the old promotion's second text.
+        ((ViewPager) nova.findViewById(R.id.pager)).setCurrentItem(1);
+        assertTrue(texto(nova), texto(nova).startsWith("Semana do arroz"));
     }
 }

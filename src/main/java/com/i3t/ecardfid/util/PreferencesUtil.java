@@ -589,6 +589,8 @@ public class PreferencesUtil {
 		editor.putString("dataInicioPromocao", ValidateDate.getDateForSqlite(promocao.dataInicioPromocao));
 		editor.putString("dataFimPromocao", ValidateDate.getDateForSqlite(promocao.dataFimPromocao));
 		editor.putString("dtUltimaModificacaoPromocao", ValidateDate.getDateTimeForSqlite(promocao.dtUltimaModificacao));
+		editor.remove("textoPromocao1");
+		editor.remove("textoPromocao2");
 		editor.putString("textoPromocao", promocao.txtsPromocao.get(0));
 		if (promocao.txtsPromocao.size() > 1){
 			editor.putString("textoPromocao1", promocao.txtsPromocao.get(1));
@@ -671,6 +673,8 @@ public class PreferencesUtil {
 		editor.putString("dataFimAgenda", ValidateDate.getDateForSqlite(agenda.dataFimAgenda));
 		editor.putString("dataFimAgenda", ValidateDate.getDateForSqlite(agenda.dataFimAgenda));
 		editor.putString("dtUltimaModificacaoAgenda", ValidateDate.getDateTimeForSqlite(agenda.dtUltimaModificacao));
+		editor.remove("textoAgenda1");
+		editor.remove("textoAgenda2");
 		editor.putString("textoAgenda", agenda.txtsAgenda.get(0));
 		if (agenda.txtsAgenda.size() > 1){
 			editor.putString("textoAgenda1", agenda.txtsAgenda.get(1));
