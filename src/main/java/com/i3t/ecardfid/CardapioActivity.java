@@ -522,6 +522,8 @@ public class CardapioActivity extends ECardFidActivity
         } else {
             curtirItem.setVisibility(View.GONE);
         }
+        // The like button's word shows with it.
+        container.findViewById(R.id.curtirRotulo).setVisibility(curtirItem.getVisibility());
 
 
         // The popup covers 80% of the width and 75% of the height. The offsets below center it by

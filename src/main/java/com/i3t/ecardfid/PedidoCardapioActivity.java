@@ -754,6 +754,8 @@ public class PedidoCardapioActivity extends AppCompatActivity implements UpdateC
         }else{
             curtirItem.setVisibility(View.GONE);
         }
+        // The like button's word shows with it.
+        container.findViewById(R.id.curtirRotulo).setVisibility(curtirItem.getVisibility());
 
         //FIM DADOS ---
 

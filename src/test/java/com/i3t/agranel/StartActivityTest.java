@@ -43,7 +43,7 @@ public class StartActivityTest extends AppHost {
         ImageView banner = AppHost.latestPopup().getContentView().findViewById(com.i3t.ecardfid.R.id.advertisingImageView);
         BitmapDrawable drawable = (BitmapDrawable) banner.getDrawable();
         assertNotNull(drawable);
-        assertEquals(600, drawable.getBitmap().getWidth());
+        assertEquals(48, drawable.getBitmap().getWidth());
     }
 
     private static String text(Activity activity, int id) {

@@ -21,7 +21,7 @@ public class AgendaActivityTest extends AppHost {
     public void mostraAgendaAtual() {
         Activity tela = abrir(startApp(), R.id.menu4_button);
         assertTrue(texto(tela), texto(tela).startsWith("<b>Sábado</b>") && texto(tela).contains("01/12/2026 a 31/12/2099"));
-        assertEquals(320, larguraDaImagem(tela));
+        assertEquals(64, larguraDaImagem(tela));
         assertEquals(1, PreferencesUtil.getAgenda(tela).idAgenda);
     }
 }

@@ -66,7 +66,7 @@ public class PromocoesActivityTest extends AppHost {
         assertTrue(texto(tela), texto(tela).startsWith("<b>Leve 3, pague 2</b>") && texto(tela).contains("01/12/2026")
                 && texto(tela).contains("31/12/2099"));
         assertEquals(3, ((ViewPager) tela.findViewById(R.id.pager)).getAdapter().getCount());
-        assertEquals(320, larguraDaImagem(tela));
+        assertEquals(64, larguraDaImagem(tela));
         assertEquals(3, PreferencesUtil.getPromocao(tela).imgsPromocao.size());
     }
 

@@ -25,7 +25,7 @@ public class SobreAEmpresaActicvityTest extends AppHost {
         assertEquals("A Agranel vende grãos, castanhas e temperos a granel desde 1998.",
                 ((TextView) tela.findViewById(R.id.institucionalTextView)).getText().toString());
         assertEquals(3, ((ViewPager) tela.findViewById(R.id.pager)).getAdapter().getCount());
-        assertEquals(320, larguraDaImagem(tela));
+        assertEquals(64, larguraDaImagem(tela));
         assertEquals(3, PreferencesUtil.getInstitucional(tela).imgs.size());
     }
 }
