@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -43,6 +44,7 @@ import java.util.function.BooleanSupplier;
 import stub.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {PlayServicesMaps.Disponivel.class, PlayServicesMaps.Fragmento.class})
 public abstract class AppHost {
 
     /** The stub that the test talks to; its data shows what the app sent. */
@@ -50,13 +52,14 @@ public abstract class AppHost {
 
     /**
      * Starts a fresh stub on a free port and points the app's setting at it; then installs the
-     * phone's Play services stand-in and starts the app's process (its content providers).
+     * phone's Play services stand-ins and starts the app's process (its content providers).
      */
     @Before
     public void startStub() throws Exception {
         stub = StubServer.start(0);
         System.setProperty("ecardfid.server", stub.baseUrl());
         PlayServices.instalar(RuntimeEnvironment.getApplication());
+        PlayServicesMaps.instalar();
         installProviders();
     }
 

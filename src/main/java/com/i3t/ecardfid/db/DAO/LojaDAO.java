@@ -141,8 +141,8 @@ public class LojaDAO extends GenericeDAO {
         loja.setNumLoja(cursor.getInt(0));
         loja.setNomeLoja(cursor.getString(1));
         loja.setEndereco(cursor.getString(2));
-        loja.setLatitude(cursor.getDouble(3));
-        loja.setLongitude(cursor.getDouble(4));
+        loja.setLatitude(cursor.isNull(3) ? null : cursor.getDouble(3));
+        loja.setLongitude(cursor.isNull(4) ? null : cursor.getDouble(4));
         loja.setQuantMinimaPontosResgate(cursor.getInt(5));
         loja.setValorMinimoPontuacao(cursor.getDouble(6));
         loja.setStringQRC(cursor.getString(7));
