@@ -31,7 +31,7 @@ public class Dados {
         public Propaganda propaganda;
         /** Text that the app shows of the rewards when its stores are read. */
         public String recompensasAlertValue;
-        /** The stores, with the fields of the app's Loja (no latitude and longitude for one without a place); stringQRC is made at start. */
+        /** The stores, with the fields of the app's Loja; stringQRC is made at start. */
         public List<JsonObject> lojas = new ArrayList<>();
         /** The clients, with the fields that getUser answers, and senha in plain text. */
         public List<JsonObject> clientes = new ArrayList<>();
@@ -469,9 +469,9 @@ public class Dados {
                 }
                 for (JsonObject loja : e.lojas) {
                     // The store's QR code, as the app checks it: SHA-512 of establishment, store
-                    // number, latitude and longitude (none for a store without coordinates).
-                    String lugar = loja.has("latitude") ? "" + loja.get("latitude").getAsDouble() + loja.get("longitude").getAsDouble() : "";
-                    loja.addProperty("stringQRC", sha512("" + e.numEstabelecimento + loja.get("numLoja").getAsInt() + lugar));
+                    // number, latitude and longitude.
+                    loja.addProperty("stringQRC", sha512("" + e.numEstabelecimento + loja.get("numLoja").getAsInt()
+                            + loja.get("latitude").getAsDouble() + loja.get("longitude").getAsDouble()));
                 }
                 if (e.propaganda != null && e.propaganda.banner != null) {
                     e.propaganda.imagem = Files.readAllBytes(dir.resolve(e.propaganda.banner));

@@ -47,7 +47,7 @@ class RedesSociaisService {
         double lng = Double.parseDouble(form.get("longitude"));
         JsonObject loja = null;
         for (JsonObject l : e.lojas) {
-            if (l.has("latitude") && metros(lat, lng, l.get("latitude").getAsDouble(), l.get("longitude").getAsDouble()) <= r.distanciaMaxima) {
+            if (metros(lat, lng, l.get("latitude").getAsDouble(), l.get("longitude").getAsDouble()) <= r.distanciaMaxima) {
                 loja = l;
             }
         }

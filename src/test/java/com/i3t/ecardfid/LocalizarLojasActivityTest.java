@@ -19,6 +19,7 @@ import android.widget.Spinner;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.gson.JsonObject;
 import com.i3t.ecardfid.util.PreferencesUtil;
 
 import org.junit.Test;
@@ -37,12 +38,18 @@ public class LocalizarLojasActivityTest extends AppHost {
 
     /**
      * Configurações' "Localizar lojas", with no stores on the phone, offers to read them; getStores brings
-     * the stub's three, two with coordinates. The map shows those two, and its camera follows the store
+     * the stub's three, two with coordinates (a third, without, is put in its data here). The map shows those two, and its camera follows the store
      * chosen in the list; "Traçar rota" hands that store's coordinates to the route app of the tracarRota
      * setting, or to the next one when that app isn't on the phone. A store without coordinates has no route.
      */
     @Test
     public void mostraLojasNoMapaETracaRota() throws Exception {
+        JsonObject online = stub.dados().estabelecimento(2).loja(2).deepCopy();
+        online.remove("latitude");
+        online.remove("longitude");
+        online.addProperty("numLoja", 3);
+        online.addProperty("nomeLoja", "Agranel Online");
+        stub.dados().estabelecimento(2).lojas.add(online);
         Activity tela = abrir(abrir(startApp(), R.id.BottomButtonConfiguracao), R.id.LocalizarLojasImageButtom);
         AlertDialog pergunta = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("É necessário atualizar a lista de lojas. Deseja atualizar agora?", shadowOf(pergunta).getMessage());

@@ -28,7 +28,7 @@ public class LoginActivityTest extends AppHost {
         assertTrue(card instanceof CartaoFidelidadeActivity);
         assertTrue(card.getIntent().getBooleanExtra("CARREGAR_PONTUACOES", false));
         assertTrue(card.getSharedPreferences("SHARED_PREFERENCES_FILE", Context.MODE_PRIVATE).getBoolean("PERSIST_USER_LOGIN", false));
-        assertEquals(3, new LojaDAO(card).getLojas().size());
+        assertEquals(2, new LojaDAO(card).getLojas().size());
     }
 
     /** A wrong password and an unknown e-mail each get their own message, and nobody is logged in. */
