@@ -215,7 +215,8 @@ class ScoreService {
         JsonObject c = e.cliente("idCliente", r.get("idCliente").getAsString());
         JsonObject resp = new JsonObject();
         Date agora = new Date();
-        boolean valido = e.cuponsValidos(r.get("idCliente").getAsInt(), agora).contains(r);
+        List<JsonObject> validos = e.cuponsValidos(r.get("idCliente").getAsInt(), agora);
+        boolean valido = validos.contains(r);
         resp.addProperty("cadastroCompleto", !valido || c != null && Dados.Estabelecimento.cadastroCompleto(c));
         resp.addProperty("success", valido);
         if (!r.get("timestampValidacao").getAsString().isEmpty()) {
@@ -231,7 +232,7 @@ class ScoreService {
             long ms = Dados.dt(r.get("dtUltimaPontuacao").getAsString()).getTime() - Dados.dt(r.get("dtPrimeiraPontuacao").getAsString()).getTime();
             resp.addProperty("avgDias", Math.round(ms / 8640000.0 / Math.max(1, r.get("qtdDePontuacoesUtilizadas").getAsInt() - 1)) / 10.0);
             resp.add("dtPrimeiraPontuacao", r.get("dtPrimeiraPontuacao"));
-            int qtdCupons = e.cuponsValidos(r.get("idCliente").getAsInt(), agora).size();
+            int qtdCupons = validos.size();
             if (!e.premiacoes.isEmpty() && qtdCupons > 1) {
                 resp.add("ResgatePremiacao", new Gson().toJsonTree(e.premiacoes));
                 resp.addProperty("qtdCupons", qtdCupons);

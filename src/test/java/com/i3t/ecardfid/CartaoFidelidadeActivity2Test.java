@@ -113,10 +113,7 @@ public class CartaoFidelidadeActivity2Test extends CartaoHost {
         Activity card = login(main, "ana@example.com", "senha123");
         terminarTrabalho();
         assertFalse(CodigoPromocionalActivityTest.mostrou(card, R.string.codigo_promocional_invalido));
-        ConfiguracaoActivity config = PerfilDoClienteActivityTest.abrir(main);
-        config.findViewById(R.id.LabelSairTitle).performClick();
-        LoginActivityTest.sim();
-        Activity card2 = login(next(config), "bia@example.com", "senha123");
+        Activity card2 = login(PerfilDoClienteActivityTest.sair(main), "bia@example.com", "senha123");
         waitFor(() -> CodigoPromocionalActivityTest.mostrou(card2, R.string.codigo_validado_com_sucesso));
     }
 

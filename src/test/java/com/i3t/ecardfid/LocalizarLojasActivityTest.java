@@ -38,8 +38,8 @@ public class LocalizarLojasActivityTest extends AppHost {
 
     /**
      * Configurações' "Localizar lojas", with no stores on the phone, offers to read them; getStores brings
-     * the stub's three, two with coordinates (a third, without, is put in its data here). The map shows those two, and its camera follows the store
-     * chosen in the list; "Traçar rota" hands that store's coordinates to the route app of the tracarRota
+     * the stub's three: its two with coordinates and a third, without, that the test puts in its data. The map
+     * shows the two, and its camera follows the store chosen in the list; "Traçar rota" hands that store's coordinates to the route app of the tracarRota
      * setting, or to the next one when that app isn't on the phone. A store without coordinates has no route.
      */
     @Test

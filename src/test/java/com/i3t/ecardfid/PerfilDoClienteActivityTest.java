@@ -47,10 +47,7 @@ public class PerfilDoClienteActivityTest extends AppHost {
         assertEquals("(11) 95555-4444", c.get("telefone").getAsString());
 
         // Sair drops the local copy, so the next login reads the client again with getUser.
-        ConfiguracaoActivity config = abrir(main);
-        config.findViewById(R.id.LabelSairTitle).performClick();
-        sim();
-        main = next(config);
+        main = sair(main);
         entrar(main);
         assertEquals("Maria Souza Lima", texto(abrirPerfil(main), R.id.editTextName));
     }
@@ -84,6 +81,14 @@ public class PerfilDoClienteActivityTest extends AppHost {
     static ConfiguracaoActivity abrir(Activity main) {
         main.findViewById(R.id.BottomButtonConfiguracao).performClick();
         return next(main);
+    }
+
+    /** Logs out with Configurações' Sair, confirmed; returns the main screen that it opens. */
+    static Activity sair(Activity main) {
+        ConfiguracaoActivity config = abrir(main);
+        config.findViewById(R.id.LabelSairTitle).performClick();
+        sim();
+        return next(config);
     }
 
     private static PerfilDoClienteActivity abrirPerfil(Activity main) {

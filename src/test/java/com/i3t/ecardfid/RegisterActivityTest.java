@@ -2,9 +2,8 @@ package com.i3t.ecardfid;
 
 import static com.i3t.ecardfid.LoginActivityTest.aguardarDialogo;
 import static com.i3t.ecardfid.LoginActivityTest.digitar;
-import static com.i3t.ecardfid.LoginActivityTest.sim;
-import static com.i3t.ecardfid.PerfilDoClienteActivityTest.abrir;
 import static com.i3t.ecardfid.LoginActivityTest.textoDaMensagem;
+import static com.i3t.ecardfid.PerfilDoClienteActivityTest.sair;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -61,10 +60,7 @@ public class RegisterActivityTest extends AppHost {
         terminarTrabalho();
 
         // Sair drops the local copy; the next login reads the client, who has not accepted the rules, with getUser.
-        ConfiguracaoActivity config = abrir(main);
-        config.findViewById(R.id.LabelSairTitle).performClick();
-        sim();
-        assertTrue(login(next(config), "pedro@example.com", "senha123") instanceof CartaoFidelidadeActivity);
+        assertTrue(login(sair(main), "pedro@example.com", "senha123") instanceof CartaoFidelidadeActivity);
     }
 
     /** A taken e-mail, an invalid CPF and an empty name each get the screen's message, and nothing is stored. */
