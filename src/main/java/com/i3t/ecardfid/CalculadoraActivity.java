@@ -51,6 +51,9 @@ public class CalculadoraActivity extends ECardFidActivity implements GetPrecoEst
 		 // Date normalizes hour 24, so at 23:40 the end becomes 00:40 of the next day.
 		 data_final.setHours(hora+1);
 		 int hor_fin = data_final.getHours();
+		 int dia_fin = data_final.getDate();
+		 int mes_fin = data_final.getMonth();
+		 int ano_fin = data_final.getYear() + 1900;
 		
 		// Pads single digits, so 9 shows as "09".
 		horaInicial.setText(new StringBuilder().append(hora<10?"0"+hora:hora)
@@ -67,11 +70,11 @@ public class CalculadoraActivity extends ECardFidActivity implements GetPrecoEst
 				.append("/")
 				.append(ano).toString());
 		
-		dataFinal.setText(new StringBuilder().append(dia<10?"0"+dia:dia)
+		dataFinal.setText(new StringBuilder().append(dia_fin<10?"0"+dia_fin:dia_fin)
 				.append("/")
-				.append(mes+1<10?"0"+(mes+1):(mes+1))
+				.append(mes_fin+1<10?"0"+(mes_fin+1):(mes_fin+1))
 				.append("/")
-				.append(ano).toString());
+				.append(ano_fin).toString());
 		
 		ImageButton buttonVoltar = (ImageButton) findViewById(R.id.BackImageButtom);
 		buttonVoltar.setColorFilter(ContextCompat.getColor(this, R.color.top_menu_text_color));
