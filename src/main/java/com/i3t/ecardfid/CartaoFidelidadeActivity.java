@@ -143,6 +143,7 @@ public class CartaoFidelidadeActivity extends ECardFidActivity implements
     private List<Integer> listaPontosGridView;
 
     private LocationManager locationManager;
+    private final List<LocationListener> locationListeners = new ArrayList<>();
     private Location location;
     /**
      * Valid points of the selected store. setUpScoreDrawable recounts it, and it is compared to
@@ -340,7 +341,7 @@ public class CartaoFidelidadeActivity extends ECardFidActivity implements
                     spinnerLojas.setSelection(lastUsedStore, true);
                 }
             }catch (Exception e){
-                PreferencesUtil.setLastUsedStore(1,this);
+                PreferencesUtil.setLastUsedStore(0,this);
                 spinnerLojas.setSelection(0, true);
             }
 
@@ -1221,6 +1222,25 @@ public class CartaoFidelidadeActivity extends ECardFidActivity implements
         this.isResumed = false;
     }
 
+    @Override
+    protected void onDestroy() {
+        removerLocationListeners();
+        super.onDestroy();
+    }
+
+    private LocationListener registrarLocationListener() {
+        LocationListener listener = getLocationListener();
+        locationListeners.add(listener);
+        return listener;
+    }
+
+    private void removerLocationListeners() {
+        for (LocationListener listener : locationListeners) {
+            locationManager.removeUpdates(listener);
+        }
+        locationListeners.clear();
+    }
+
 	/**
 	 * When podeAcionarResgate is true, a successful sync continues into redemption and errors
 	 * appear in a dialog. When false, results go through notifications 1 and 2.
@@ -1327,6 +1347,7 @@ public class CartaoFidelidadeActivity extends ECardFidActivity implements
      */
     public Location getLocation() {
         try {
+            removerLocationListeners();
             boolean isGPSEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
             boolean isNetworkEnabled = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
             if (!isGPSEnabled && !isNetworkEnabled) {
@@ -1339,7 +1360,7 @@ public class CartaoFidelidadeActivity extends ECardFidActivity implements
                                 LocationManager.NETWORK_PROVIDER,
                                 3,
                                 5,
-                                getLocationListener());
+                                registrarLocationListener());
                         Log.d("Network", "Network Enabled");
                         if (locationManager != null) {
                             location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
@@ -1356,7 +1377,7 @@ public class CartaoFidelidadeActivity extends ECardFidActivity implements
                                     LocationManager.GPS_PROVIDER,
                                     3,
                                     5,
-                                    getLocationListener());
+                                    registrarLocationListener());
                             Log.d("GPS", "GPS Enabled");
                             if (locationManager != null) {
                                 location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);

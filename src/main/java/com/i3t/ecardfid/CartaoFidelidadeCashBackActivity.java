@@ -168,6 +168,7 @@ public class CartaoFidelidadeCashBackActivity extends ECardFidActivity implement
 
 
 	private LocationManager locationManager;
+	private final List<LocationListener> locationListeners = new ArrayList<LocationListener>();
 	private int pontosValidos;
 	private List<Integer> listaPontosGridView;
 	private Location location;
@@ -1302,6 +1303,25 @@ public class CartaoFidelidadeCashBackActivity extends ECardFidActivity implement
 	}
 
 	@Override
+	protected void onDestroy() {
+		removerLocationListeners();
+		super.onDestroy();
+	}
+
+	private LocationListener registrarLocationListener() {
+		LocationListener listener = getLocationListener();
+		locationListeners.add(listener);
+		return listener;
+	}
+
+	private void removerLocationListeners() {
+		for (LocationListener listener : locationListeners) {
+			locationManager.removeUpdates(listener);
+		}
+		locationListeners.clear();
+	}
+
+	@Override
 	public void sincronizarPontosAsyncCallBack(
 			int retorno,
 			boolean resgatarAposSincronizar) {
@@ -1404,6 +1424,7 @@ public class CartaoFidelidadeCashBackActivity extends ECardFidActivity implement
 	 */
 	public Location getLocation(){
 		try {
+            removerLocationListeners();
             boolean isGPSEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
             boolean isNetworkEnabled = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
             
@@ -1417,7 +1438,7 @@ public class CartaoFidelidadeCashBackActivity extends ECardFidActivity implement
 	                    locationManager.requestLocationUpdates(	LocationManager.NETWORK_PROVIDER,
 	                    										3, 	//3 milissegundos
 	                    										5, 	//5 metros
-	                    										getLocationListener());
+	                    										registrarLocationListener());
 	                    Log.d("Network", "Network Enabled");
 	                    if (locationManager != null) location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER); 
                 	} else {
@@ -1432,7 +1453,7 @@ public class CartaoFidelidadeCashBackActivity extends ECardFidActivity implement
 	                    		locationManager.requestLocationUpdates(	LocationManager.GPS_PROVIDER,
 	                    												3, 	//3 milissegundos
 	                    												5, 	//5 metros
-	                    												getLocationListener());
+	                    												registrarLocationListener());
 	                    		Log.d("GPS", "GPS Enabled");
 	                    		if (locationManager != null) location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
 	                    	}  else {

@@ -264,7 +264,7 @@ public class PontosResgatadosActivity extends ECardFidActivity  implements Adapt
         Spinner s = (Spinner) findViewById(R.id.spinnerListaLojas_Recovered);
         // setSelection with animate true triggers onItemSelected, which reloads the list. The
         // saved store index then overrides it if present. Any exception while reading it resets
-        // the saved value to 1 and falls back to the first store.
+        // the saved value to 0 and falls back to the first store.
         s.setSelection(0, true); //call on item selected.
         isResumed = true;
         try {
@@ -274,7 +274,7 @@ public class PontosResgatadosActivity extends ECardFidActivity  implements Adapt
                 s.setSelection(idx, true);
             }
         } catch (Exception e) {
-            PreferencesUtil.setLastUsedStore(1, this);
+            PreferencesUtil.setLastUsedStore(0, this);
             s.setSelection(0, true);
         }
 
