@@ -136,6 +136,8 @@ public class CartaoFidelidadeActivity2 extends ECardFidActivity implements Adapt
 	private ArrayList<Pontuacao> pontosPendentes;
 	private Location location;
 	private LocationManager locationManager;
+	private LocationListener networkLocationListener;
+	private LocationListener gpsLocationListener;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -1086,6 +1088,12 @@ public class CartaoFidelidadeActivity2 extends ECardFidActivity implements Adapt
 		iv.setImageBitmap(null);
 		iv = (ImageView) findViewById(R.id.ParedeImageView);
 		iv.setImageBitmap(null);
+		if (networkLocationListener != null) {
+			locationManager.removeUpdates(networkLocationListener);
+		}
+		if (gpsLocationListener != null) {
+			locationManager.removeUpdates(gpsLocationListener);
+		}
 	}
 
 	@Override
@@ -1170,7 +1178,7 @@ public class CartaoFidelidadeActivity2 extends ECardFidActivity implements Adapt
 
 	/**
 	 * Asks the network provider first and GPS only while there is still no location. Each call
-	 * registers new listeners with a minimum of 3 ms and 5 m between updates. Returns the last
+	 * replaces earlier listeners with new ones, with a minimum of 3 ms and 5 m between updates. Returns the last
 	 * known location or the previous value; on an exception it logs and returns the unchanged
 	 * value.
 	 */
@@ -1184,10 +1192,14 @@ public class CartaoFidelidadeActivity2 extends ECardFidActivity implements Adapt
 				// Tenta obter a localização pela rede; usa o GPS se ainda não houver localização
 				if (isNetworkEnabled) {
 					if (PermissionUtil.checkLocationPermission(CartaoFidelidadeActivity2.this)) {
+						if (networkLocationListener != null) {
+							locationManager.removeUpdates(networkLocationListener);
+						}
+						networkLocationListener = getLocationListener();
 						locationManager
 								.requestLocationUpdates(
 										LocationManager.NETWORK_PROVIDER,
-										3, 5, getLocationListener());
+										3, 5, networkLocationListener);
 						Log.d("Network", "Network Enabled");
 						if (locationManager != null) {
 							location = locationManager
@@ -1203,10 +1215,14 @@ public class CartaoFidelidadeActivity2 extends ECardFidActivity implements Adapt
 				if (isGPSEnabled) {
 					if (location == null) {
 						if (PermissionUtil.checkLocationPermission(CartaoFidelidadeActivity2.this)) {
+							if (gpsLocationListener != null) {
+								locationManager.removeUpdates(gpsLocationListener);
+							}
+							gpsLocationListener = getLocationListener();
 							locationManager
 									.requestLocationUpdates(
 											LocationManager.GPS_PROVIDER,
-											3, 5, getLocationListener());
+											3, 5, gpsLocationListener);
 							Log.d("GPS", "GPS Enabled");
 							if (locationManager != null) {
 								location = locationManager
