@@ -84,6 +84,10 @@ public class EstacionamentoActivity extends ECardFidActivity implements GetPreco
 
         // Calendar months are zero-based, so January (0) is shown as "01".
         dataInicial.setText(new StringBuilder().append(day < 10 ? "0" + day : day).append("/").append(month + 1 < 10 ? "0" + (month + 1) : month + 1).append("/").append(year));
+        calendar.setTime(data_final);
+        day = calendar.get(Calendar.DAY_OF_MONTH);
+        month = calendar.get(Calendar.MONTH);
+        year = calendar.get(Calendar.YEAR);
         dataFinal.setText(new StringBuilder().append(day < 10 ? "0" + day : day).append("/").append(month + 1 < 10 ? "0" + (month + 1) : month + 1).append("/").append(year));
 
 
@@ -116,14 +120,14 @@ public class EstacionamentoActivity extends ECardFidActivity implements GetPreco
                 textView.setText(new StringBuilder().append(hourOfDay < 10 ? "0" + hourOfDay : hourOfDay).append(":").append(minute < 10 ? "0" + minute : minute));
 
                 if (isInicial[0]) {
-                    // Only the hour goes into the Date and minutes are stored as 0, so a picked
-                    // 14:35 is priced from 14:00.
+                    // The picked hour and minute go into the Date, so a picked 14:35 is priced
+                    // from 14:35.
                     data_inicial.setHours(hourOfDay);
-                    data_inicial.setMinutes(0);
+                    data_inicial.setMinutes(minute);
 
                 } else {
                     data_final.setHours(hourOfDay);
-                    data_final.setMinutes(0);
+                    data_final.setMinutes(minute);
                 }
             }
         }, hour, minute, true);

@@ -70,6 +70,22 @@ public class EstacionamentoActivityTest extends AppHost {
         assertEquals(16.0, reservas.get(0).get("valor").getAsDouble(), 0);
     }
 
+    /** 09:30 to 11:45 at Jardins: priced and reserved with the minutes picked, three hours begun (12,00 + 2 x 4,00). */
+    @Test
+    public void reservaComMinutos() {
+        EstacionamentoActivity est = abrir(1);
+        data(est, R.id.et_data_inicial, AMANHA);
+        hora(est, R.id.et_hora_inicial, 9, 30);
+        data(est, R.id.et_data_final, AMANHA);
+        hora(est, R.id.et_hora_final, 11, 45);
+        est.reservar(null);
+        waitFor(() -> "Reserva realizada com sucesso!".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(DoubleUtil.currency(20.0), preco(est));
+        JsonObject r = stub.dados().estabelecimento(2).reservas.get(0);
+        assertTrue(r.get("dataInicio").getAsString().startsWith(AMANHA + " 09:30"));
+        assertTrue(r.get("dataFim").getAsString().startsWith(AMANHA + " 11:45"));
+    }
+
     /** Past the last day allowed the limit is shown; Jardins' one space, once taken, is not reserved again. */
     @Test
     public void dataLimiteESemVagas() {
