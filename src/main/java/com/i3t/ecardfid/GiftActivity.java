@@ -51,7 +51,14 @@ public class GiftActivity extends ECardFidActivity {
         super.onResume();
         // Play sound whenever this views becomes active
 
-        MediaPlayer.create(GiftActivity.this, R.raw.ta_da).start();
+        MediaPlayer player = MediaPlayer.create(GiftActivity.this, R.raw.ta_da);
+        player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                mp.release();
+            }
+        });
+        player.start();
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
