@@ -121,6 +121,17 @@ public class HistoricoCupomActivity extends ECardFidActivity implements AdapterV
 
         points = pontuacaoDAO.getPontuacoesCupomCashBackLoja(selectedLoja, cliente.getIdCliente());
 
+        // Restores the coupon chosen before a scan if the activity was recreated meanwhile.
+        if (savedInstanceState != null && savedInstanceState.containsKey("CUPOM_ID_LOJA")) {
+            for (Pontuacao p : pontuacaoDAO.getPontuacoesCupomCashBackLoja(-1, cliente.getIdCliente())) {
+                if (String.valueOf(p.getIdLoja()).equals(savedInstanceState.getString("CUPOM_ID_LOJA")) &&
+                        String.valueOf(p.getTimestampPontuacao()).equals(savedInstanceState.getString("CUPOM_TIMESTAMP"))) {
+                    cupomSelecionado = p;
+                    break;
+                }
+            }
+        }
+
         CupomRowViewAdapter adapter = new CupomRowViewAdapter(this, points, this);
         listView.setAdapter(adapter);
 
@@ -239,6 +250,15 @@ public class HistoricoCupomActivity extends ECardFidActivity implements AdapterV
         integrator.setCaptureActivity(CaptureActivityAnyOrientation.class);
         integrator.setOrientationLocked(false);
         integrator.initiateScan();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (cupomSelecionado != null) {
+            outState.putString("CUPOM_ID_LOJA", String.valueOf(cupomSelecionado.getIdLoja()));
+            outState.putString("CUPOM_TIMESTAMP", String.valueOf(cupomSelecionado.getTimestampPontuacao()));
+        }
     }
 
     @Override
