@@ -376,6 +376,8 @@ public class HorariosAgendamentoActivity extends ECardFidActivity implements Vie
                 R.string.aguarde_organizando_horarios, this);
 
         AsyncTask<Void, Void, Void> asyncOrganizandoHorarios = new AsyncTask<Void, Void, Void>() {
+            private final ArrayList<Slot> novosSlots = new ArrayList<Slot>();
+
             @Override
             protected Void doInBackground(Void... voids) {
                 boolean idSlotForaDaLista;
@@ -386,7 +388,7 @@ public class HorariosAgendamentoActivity extends ECardFidActivity implements Vie
 
                 // Rebuilt from scratch on each call from the full listaHorariosDisponiveis, so
                 // slots hidden earlier come back once their bookings are removed.
-                slotsHorariosDisponiveis.clear();
+                novosSlots.clear();
 
                 for (HorarioAgendamento horario : listaHorariosDisponiveis) {
 
@@ -481,13 +483,13 @@ public class HorariosAgendamentoActivity extends ECardFidActivity implements Vie
 
                             slot.setDesc(descricaoServicos);
 
-                            slotsHorariosDisponiveis.add(slot);
+                            novosSlots.add(slot);
                         }
                     }
                 }
 
                 //ordenando a lista
-                Collections.sort(slotsHorariosDisponiveis, new Comparator<Slot>() {
+                Collections.sort(novosSlots, new Comparator<Slot>() {
                     @Override
                     public int compare(Slot lhs, Slot rhs) {
                         // Start times are compared as strings. This matches clock order only when
@@ -506,6 +508,8 @@ public class HorariosAgendamentoActivity extends ECardFidActivity implements Vie
                 ViewUtils.removerDialog();
 
                 // The adapter is told about the rebuilt list only after the background pass ends.
+                slotsHorariosDisponiveis.clear();
+                slotsHorariosDisponiveis.addAll(novosSlots);
                 recyclerView.getAdapter().notifyDataSetChanged();
             }
         };
