@@ -58,6 +58,7 @@ public class LocalizarLojasActivity extends ECardFidFragmentActivity
     private GoogleMap map;
     private List<Loja> listaLojas;
     private boolean first = true;
+    private boolean permissionRequested = false;
 
     @SuppressLint("InflateParams")
     @Override
@@ -322,7 +323,8 @@ public class LocalizarLojasActivity extends ECardFidFragmentActivity
                         if (checkLocationPermission()) {
                             //noinspection MissingPermission
                             map.setMyLocationEnabled(true);
-                        } else {
+                        } else if (!permissionRequested) {
+                            permissionRequested = true;
                             shouldShowRequestPermissionMessage();
                         }
 
@@ -341,8 +343,12 @@ public class LocalizarLojasActivity extends ECardFidFragmentActivity
                             // first store in the list. The size check above keeps an empty list
                             // from failing here.
                             Loja loja = listaLojas.get((int) spinnerTst.getSelectedItemId());
-                            map.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(loja.getLatitude(), loja.getLongitude())));
-                            map.animateCamera(CameraUpdateFactory.zoomTo(ZOOM_LEVEL));
+                            if (loja.getLatitude() != null && loja.getLongitude() != null) {
+                                map.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(loja.getLatitude(), loja.getLongitude())));
+                                map.animateCamera(CameraUpdateFactory.zoomTo(ZOOM_LEVEL));
+                            } else {
+                                buttonTracarRota.setEnabled(false);
+                            }
                         }
                     }
                 }
@@ -379,7 +385,7 @@ public class LocalizarLojasActivity extends ECardFidFragmentActivity
         if (tracarRota == 0) {
             // The label in parentheses after the coordinates names the pin. For example, -23.5,
             // -46.6 and name X give "geo:0,0?q=-23.5,-46.6(X)".
-            String url = "geo:0,0?q=" + selectedLoja.getLatitude() + "," + selectedLoja.getLongitude() + "(" + selectedLoja.getNomeLoja() + ")";
+            String url = "geo:0,0?q=" + selectedLoja.getLatitude() + "," + selectedLoja.getLongitude() + "(" + Uri.encode(selectedLoja.getNomeLoja()) + ")";
             Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(url));
             startActivity(intent);
         } else if (tracarRota == 2) {
@@ -503,8 +509,8 @@ public class LocalizarLojasActivity extends ECardFidFragmentActivity
         // listaLojas in the same order.
         Loja loja = this.listaLojas.get((int)spinnerTst.getSelectedItemId());
 
-        // The route button is disabled only when both coordinates are null.
-        if (loja.getLatitude() == null && loja.getLongitude() == null) {
+        // The route button is disabled when either coordinate is null.
+        if (loja.getLatitude() == null || loja.getLongitude() == null) {
             Button buttonTracarRota = (Button) findViewById(R.id.buttonTracarRota) ;
             buttonTracarRota.setEnabled(false);
             buttonTracarRota.refreshDrawableState();

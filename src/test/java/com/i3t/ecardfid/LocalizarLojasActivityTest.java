@@ -75,7 +75,7 @@ public class LocalizarLojasActivityTest extends AppHost {
         instalar("com.android.vending", "market");
         instalar(MAPS, "geo", "google.navigation");
         instalar("com.waze", "waze");
-        assertEquals("geo:0,0?q=-23.5614,-46.6559(Agranel Jardins)", rota(tela, 0));
+        assertEquals("geo:0,0?q=-23.5614,-46.6559(Agranel%20Jardins)", rota(tela, 0));
         assertEquals("google.navigation:q=-23.5614,-46.6559 " + MAPS, rota(tela, 1));
         assertEquals("waze://?ll=-23.5614,-46.6559&navigate=yes", rota(tela, 2));
         desinstalar("com.waze");
@@ -87,6 +87,23 @@ public class LocalizarLojasActivityTest extends AppHost {
         escolher(lojas, 2);
         assertFalse(botao.isEnabled());
         assertEquals(new CameraPosition(jardins, 17, 0, 0), PlayServicesMaps.mapa.camera);
+    }
+
+    /** A store without coordinates whose name sorts first in the list still opens the map, with its route button off. */
+    @Test
+    public void lojaSemCoordenadasPrimeiraDaLista() {
+        JsonObject app = stub.dados().estabelecimento(2).loja(2).deepCopy();
+        app.remove("latitude");
+        app.remove("longitude");
+        app.addProperty("numLoja", 3);
+        app.addProperty("nomeLoja", "Agranel App");
+        stub.dados().estabelecimento(2).lojas.add(app);
+        Activity tela = abrir(abrir(startApp(), R.id.BottomButtonConfiguracao), R.id.LocalizarLojasImageButtom);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> PlayServicesMaps.mapa != null && !PlayServicesMaps.mapa.marcadores.isEmpty());
+        assertEquals("Agranel App", ((Spinner) tela.findViewById(R.id.spinnerListaLojas)).getSelectedItem());
+        assertEquals(2, PlayServicesMaps.mapa.marcadores.size());
+        assertFalse(tela.findViewById(R.id.buttonTracarRota).isEnabled());
     }
 
     private static void escolher(Spinner lojas, int posicao) {
