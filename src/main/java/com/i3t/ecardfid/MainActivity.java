@@ -1,5 +1,6 @@
 package com.i3t.ecardfid;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -131,6 +132,7 @@ public class MainActivity extends ECardFidActivity
             });
         } else {
             imgButtonMsg.setColorFilter(getResources().getColor(R.color.unavailable_menu_first_page_color));
+            imgButtonMsg.setOnClickListener(null);
         }
 
     }
@@ -230,7 +232,11 @@ public class MainActivity extends ECardFidActivity
                         String url = propaganda.getLink();
                         Intent i = new Intent(Intent.ACTION_VIEW);
                         i.setData(Uri.parse(url));
-                        startActivity(i);
+                        try {
+                            startActivity(i);
+                        } catch (ActivityNotFoundException e) {
+                            // No installed app can open this link; the tap does nothing.
+                        }
                     }
                 });
             }
