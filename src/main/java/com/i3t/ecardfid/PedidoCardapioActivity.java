@@ -372,7 +372,7 @@ public class PedidoCardapioActivity extends AppCompatActivity implements UpdateC
 
             //Verifica se o item já existe no pedido.
             for (ItemPedido item : pedido.getItens()) {
-                if (item.getIdNo() == itemCardapio.idNo) {
+                if (item.getIdNo() == itemCardapio.idNo && item.getIdNo2() == 0) {
                     novoItem.setQuantidade(qtd);
                     // Removing while iterating is only allowed because the loop breaks right
                     // after. Continuing would throw ConcurrentModificationException.
@@ -486,7 +486,8 @@ public class PedidoCardapioActivity extends AppCompatActivity implements UpdateC
                 // Halves match in either order, so "A / B" and "B / A" add to the same order line.
                 if(
                         (pedido.getItens().get(x).getIdNo() == no.idNo && pedido.getItens().get(x).getIdNo2() == noHalf.idNo) ||
-                        (pedido.getItens().get(x).getIdNo() == noHalf.idNo && pedido.getItens().get(x).getIdNo2() == no.idNo)
+                        (pedido.getItens().get(x).getIdNo() == noHalf.idNo && pedido.getItens().get(x).getIdNo2() == no.idNo) ||
+                        (noHalf.idNo == no.idNo && pedido.getItens().get(x).getIdNo() == no.idNo && pedido.getItens().get(x).getIdNo2() == 0)
                 ){
                     int qtdx = pedido.getItens().get(x).getQuantidade() + 1;
                     Toast.makeText(this, pedido.getItens().get(x).getNome() + " adicionado à lista de pedidos", Toast.LENGTH_SHORT).show();
@@ -615,6 +616,9 @@ public class PedidoCardapioActivity extends AppCompatActivity implements UpdateC
 
     @Override
     public void onClick(View view) {
+        if (stackClear) {
+            return;
+        }
         if (view == relativeLayoutBottom) {
             if(pedido.getItens().size() > 0) {
                 Intent intent = new Intent(PedidoCardapioActivity.this, VerPedidoActivity.class);
@@ -630,8 +634,8 @@ public class PedidoCardapioActivity extends AppCompatActivity implements UpdateC
             buttonNivel3.setVisibility(View.INVISIBLE);
             loadCardapio();
         } else if (view == buttonNivel2) {
-            // At depth 2 this pops back to depth 1. At depth 1 it only reloads.
-            if (pilhaItensCardapioPai.size() == 2) {
+            // At depth 2 or deeper this pops back to depth 1. At depth 1 it only reloads.
+            while (pilhaItensCardapioPai.size() > 1) {
                 pilhaItensCardapioPai.remove(0);
             }
             buttonNivel3.setVisibility(View.INVISIBLE);

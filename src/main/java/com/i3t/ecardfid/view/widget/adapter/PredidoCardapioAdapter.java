@@ -146,7 +146,7 @@ public class PredidoCardapioAdapter extends RecyclerView.Adapter<PredidoCardapio
     }
 
     /**
-     * Returns the quantity of the first order item whose idNo matches, or 0 when none matches or
+     * Returns the quantity of the first whole order item whose idNo matches, or 0 when none matches or
      * the list is null.
      */
     public int quantidade(List<ItemPedido> itemPedidos, int idNo) {
@@ -158,7 +158,7 @@ public class PredidoCardapioAdapter extends RecyclerView.Adapter<PredidoCardapio
         }
 
         for (ItemPedido itemPedido : itemPedidos) {
-            if (itemPedido.getIdNo() == idNo) {
+            if (itemPedido.getIdNo() == idNo && itemPedido.getIdNo2() == 0) {
                 qtdTela = itemPedido.getQuantidade();
                 found = true;
             }
