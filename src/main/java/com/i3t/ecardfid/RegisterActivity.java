@@ -254,8 +254,10 @@ public class RegisterActivity extends ECardFidActivity implements
 
 		String campoExtraValor = null;
 		if(campoExtra.size() > 0) {
-			// Position 0 yields "", which the completeness check below reports as missing.
-			campoExtraValor = campoExtra.get(spinnerCampoExtra.getSelectedItemPosition());
+			// Position 0 and the "other" entry yield "", which the completeness check below reports
+			// as missing.
+			int posicaoCampoExtra = spinnerCampoExtra.getSelectedItemPosition();
+			campoExtraValor = posicaoCampoExtra == campoExtra.size() - 1 ? "" : campoExtra.get(posicaoCampoExtra);
 		}
 
 		// Indicator 0 turns this warning off. 1 shows an OK-only message and stops. Any other
