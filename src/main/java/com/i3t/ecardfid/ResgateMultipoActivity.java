@@ -193,7 +193,14 @@ public class ResgateMultipoActivity extends ECardFidActivity
                 // successful redemption ends the screen.
                 ViewUtils.exibirMensagemOk(getString(R.string.voce_ganhou_um_premio, values
                         .get(keyValues.get(selected))), null, REQUEST_RESGATE, ResgateMultipoActivity.this, ResgateMultipoActivity.this);
-                MediaPlayer.create(ResgateMultipoActivity.this, R.raw.ta_da).start();
+                MediaPlayer player = MediaPlayer.create(ResgateMultipoActivity.this, R.raw.ta_da);
+                player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                    @Override
+                    public void onCompletion(MediaPlayer mp) {
+                        mp.release();
+                    }
+                });
+                player.start();
             } else {
                 ViewUtils.exibirMensagemOk(getString(R.string
                                 .nao_foi_possivel_resgatar_o_premio, values.get(keyValues.get(selected))), null,
