@@ -30,6 +30,7 @@ import com.i3t.ecardfid.util.PermissionUtil;
 import com.i3t.ecardfid.util.PreferencesUtil;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -57,6 +58,7 @@ public class SelecaoEnderecoEntregaActivity extends ECardFidActivity {
     ImageButton editAddressButton;
 
     private LocationManager locationManager;
+    private final List<LocationListener> locationListeners = new ArrayList<>();
     private Location location;
     /**
      * These stay 0 unless a location fix or the last order's coordinates were read. 0/0 is what is
@@ -251,7 +253,7 @@ public class SelecaoEnderecoEntregaActivity extends ECardFidActivity {
      * unregisters itself if location permission is still granted.
      */
     public LocationListener getLocationListener() {
-        return new LocationListener() {
+        LocationListener listener = new LocationListener() {
 
             int cont = 0;
 
@@ -280,6 +282,8 @@ public class SelecaoEnderecoEntregaActivity extends ECardFidActivity {
             }
 
         };
+        locationListeners.add(listener);
+        return listener;
     }
 
 
@@ -453,7 +457,8 @@ public class SelecaoEnderecoEntregaActivity extends ECardFidActivity {
     }
 
     /**
-     * Returns "street, number", or "" when the geocoder finds nothing or throws IOException.
+     * Returns "street, number". When the geocoder finds nothing or throws IOException, the
+     * current-location option is disabled and the "could not detect" text is returned.
      * endereco and enderecoObj change only when a result exists.
      */
     private String getAddressPartialFromCoordinates(double latitude, double longitude){
@@ -484,6 +489,12 @@ public class SelecaoEnderecoEntregaActivity extends ECardFidActivity {
             e.printStackTrace();
         }
 
+        if (enderecoParcial.isEmpty()) {
+            minhaLocalizacaoRadioButton.setEnabled(false);
+            editAddressButton.setEnabled(false);
+            enderecoParcial = getString(R.string.nao_foi_possivel_detectar_sua_localizacao);
+        }
+
         return enderecoParcial;
     }
 
@@ -508,5 +519,16 @@ public class SelecaoEnderecoEntregaActivity extends ECardFidActivity {
                 minhaLocalizacaoTextView.setText(enderecoObj.endereco + ", " + enderecoObj.numero);
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (PermissionUtil.checkLocationPermission(this)) {
+            for (LocationListener listener : locationListeners) {
+                locationManager.removeUpdates(listener);
+            }
+        }
+        locationListeners.clear();
+        super.onDestroy();
     }
 }
