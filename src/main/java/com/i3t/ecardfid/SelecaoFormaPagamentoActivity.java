@@ -134,7 +134,7 @@ public class SelecaoFormaPagamentoActivity extends ECardFidActivity {
                 if(!s.toString().equals(current)){
                     trocoEditText.removeTextChangedListener(this);
 
-                    String cleanString = s.toString().replaceAll("[$,.]", "");
+                    String cleanString = s.toString().replaceAll("[^0-9]", "");
 
                     //Campo vazio: nada a formatar
                     if (cleanString.isEmpty()) {
@@ -358,7 +358,7 @@ public class SelecaoFormaPagamentoActivity extends ECardFidActivity {
                         }
                         else {
                             try {
-                                troco = Double.parseDouble(trocoEditText.getText().toString().replace(',', '.'));
+                                troco = Double.parseDouble(trocoEditText.getText().toString().replaceAll("[^0-9,.]", "").replaceAll("[,.](?=.*[,.])", "").replace(',', '.'));
                             } catch (NumberFormatException e) {
                                 Toast.makeText(SelecaoFormaPagamentoActivity.this,
                                         "Por favor, forneça um valor válido.",

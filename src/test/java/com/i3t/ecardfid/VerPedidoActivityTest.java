@@ -100,6 +100,25 @@ public class VerPedidoActivityTest extends AppHost {
         assertEquals(MainActivity.class, next(fim).getClass());
     }
 
+    /** On a phone in Brazilian Portuguese, change for R$ 2.000,00 typed key by key goes with the order. */
+    @Test
+    @Config(qualifiers = "pt-rBR")
+    public void trocoParaDoisMilDigitado() {
+        VerPedidoActivity ver = pedido(ARROZ);
+        endereco(ver, R.id.enderecoCadastradoRadioButton);
+        SelecaoFormaPagamentoActivity pag = next(ver);
+        pag.findViewById(R.id.formaPagamento1).performClick();
+        EditText troco = pag.findViewById(R.id.trocoEditText);
+        for (String tecla : "200000".split("")) {
+            troco.append(tecla);
+        }
+        pag.findViewById(R.id.buttonPedir).performClick();
+        assertTrue(ShadowToast.getTextOfLatestToast(), pag.isFinishing());
+        devolve(pag, ver);
+        waitFor(() -> dialogo().equals(ver.getString(R.string.pedido_enviado_com_sucesso)));
+        assertEquals(2000.0, e.pedidos.get(1).get("trocoPara").getAsDouble(), 0.001);
+    }
+
     /**
      * The current location can't be picked beyond the store's delivery radius; within it, corrected,
      * it goes with its coordinates. The change is checked against the total with the delivery fee.
