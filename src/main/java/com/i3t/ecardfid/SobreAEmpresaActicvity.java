@@ -186,8 +186,11 @@ public class SobreAEmpresaActicvity extends ECardFidFragmentActivity {
 
         @Override
         public int getCount(){
-            // Fixed at three pages, whatever the number of cached images.
-            return NUM_PAGES;
+            // At most three pages, limited by the number of cached images.
+            Institucional inst = PreferencesUtil.getInstitucional(getBaseContext());
+            if(inst == null || inst.imgs == null)
+                return 0;
+            return Math.min(NUM_PAGES, inst.imgs.size());
         }
     }
 

@@ -28,4 +28,14 @@ public class SobreAEmpresaActicvityTest extends AppHost {
         assertEquals(64, larguraDaImagem(tela));
         assertEquals(3, PreferencesUtil.getInstitucional(tela).imgs.size());
     }
+
+    /** On a first visit with the server unreachable, the screen still opens, with no image pages. */
+    @Test
+    public void servidorForaDoArSemInstitucional() {
+        Activity config = abrir(startApp(), R.id.BottomButtonConfiguracao);
+        stub.stop();
+        Activity tela = abrir(config, R.id.AgendaImageButtom);
+        assertEquals("Sobre a empresa", ((TextView) tela.findViewById(R.id.LabelConfiguracoesTitle)).getText().toString());
+        assertEquals(0, ((ViewPager) tela.findViewById(R.id.pager)).getAdapter().getCount());
+    }
 }
