@@ -125,4 +125,12 @@ public class SplashActivity extends ECardFidActivity {
 		startActivity(i);
 
 	}
+
+	@Override
+	protected void onDestroy() {
+		eCardFidSplashTimer.cancel();
+		secondSplashTimer.cancel();
+		thirdSplashTimer.cancel();
+		super.onDestroy();
+	}
 }
