@@ -371,6 +371,12 @@ public class ValidarResgateActivity extends ECardFidActivity implements AdapterV
 					R.string.scores_successfull_redeemed, this);
 			
 			MediaPlayer mp = MediaPlayer.create(this, R.raw.ta_da);
+			mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+				@Override
+				public void onCompletion(MediaPlayer player) {
+					player.release();
+				}
+			});
 			mp.start();
 			
 			
