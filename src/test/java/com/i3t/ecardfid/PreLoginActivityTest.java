@@ -1,6 +1,10 @@
 package com.i3t.ecardfid;
 
+import static com.i3t.ecardfid.CartaoHost.ok;
+import static com.i3t.ecardfid.LoginActivityTest.logado;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,6 +72,20 @@ public class PreLoginActivityTest extends AppHost {
         assertEquals(1, PreferencesUtil.getIdCLiente(card));
         assertEquals("g-5521", cliente("idCliente", "1").get("googleID").getAsString());
         assertEquals(clientes, stub.dados().estabelecimento(2).clientes.size());
+    }
+
+    /** Google login of a known client whose account is not confirmed and who scored before: the check's message, no login. */
+    @Test
+    public void googleUnconfirmedAccountIsNotLoggedIn() {
+        PreLoginActivity pre = preLogin();
+        cliente("idCliente", "1").addProperty("contaConfirmada", false);
+        cliente("idCliente", "1").addProperty("jaPontuou", true);
+        pre.findViewById(R.id.google_login_button).performClick();
+        SignIn.google(pre, "g-5521", "Maria S.", "maria@example.com");
+        assertEquals(pre.getString(R.string.verificacao_de_conta_necessaria) + ": "
+                + pre.getString(R.string.verificacao_de_conta_necessaria_msg, "maria@example.com"), ok(mensagem()));
+        assertFalse(logado(pre));
+        assertNull(shadowOf(pre).peekNextStartedActivity());
     }
 
     /** The e-mail button opens LoginActivity and closes PreLogin. */

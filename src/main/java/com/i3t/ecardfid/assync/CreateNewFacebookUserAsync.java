@@ -113,6 +113,11 @@ public class CreateNewFacebookUserAsync  extends AsyncTask<Void, Void, Boolean> 
             callback.registerAsyncCallback(CreateNewUserAsyncCallback.REGISTER_ERROR);
             return;
         }
+        if (erroContaConfirmada) {
+            Log.e(CreateNewFacebookUserAsync.class.toString(), "Conta não confirmada.");
+            callback.erroContaConfirmada();
+            return;
+        }
         callback.registerAsyncCallback(CreateNewUserAsyncCallback.REGISTER_SUCCESS);
     }
 }

@@ -113,7 +113,7 @@ public class CreateNewGoogleUserAsync extends AsyncTask<Void, Void, Boolean> {
             callback.registerAsyncCallback(CreateNewUserAsyncCallback.REGISTER_ERROR);
         }
         else if (erroContaConfirmada) {
-            callback.registerAsyncCallback(CreateNewUserAsyncCallback.REGISTER_SUCCESS);
+            callback.erroContaConfirmada();
         }
         else {
             callback.registerAsyncCallback(CreateNewUserAsyncCallback.REGISTER_SUCCESS);
