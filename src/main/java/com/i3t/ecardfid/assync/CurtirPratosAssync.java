@@ -61,8 +61,8 @@ public class CurtirPratosAssync extends AsyncTask<Void, Void, Boolean> {
 
     @Override
     protected void onPostExecute(Boolean aBoolean) {
-        // Any non-null result, true or false, counts as CURTIR_SUCCESS.
-        if(aBoolean != null){
+        // Only a true result counts as CURTIR_SUCCESS.
+        if(Boolean.TRUE.equals(aBoolean)){
             callback.curtirPratosAsyncCallback(CurtirPratosAsyncCallback.CURTIR_SUCCESS, view, position, curtiu);
         }else{
             callback.curtirPratosAsyncCallback(CurtirPratosAsyncCallback.CURTIR_FAIL, view, position, curtiu);
