@@ -41,8 +41,8 @@ public class GetPrecoEstacionamentoAsync extends AsyncTask<Void, Void, Double>
             e.printStackTrace();
         }
 
-        // Any exception yields 0.0, so the callback sees the same value as a zero price.
-        return 0.0;
+        // Any exception yields null, so no price is passed on to the callback.
+        return null;
     }
 
     @Override
@@ -50,6 +50,9 @@ public class GetPrecoEstacionamentoAsync extends AsyncTask<Void, Void, Double>
     {
         super.onPostExecute(preco);
 
-        this.callback.getPrecoEstacionamentoAsyncCallback(preco);
+        if (preco != null)
+        {
+            this.callback.getPrecoEstacionamentoAsyncCallback(preco);
+        }
     }
 }
