@@ -111,6 +111,7 @@ public class ClienteDAO extends GenericeDAO {
             cursor.moveToFirst();
             cliente = cursorToCliente(cursor);
         }
+        cursor.close();
         close();
         return cliente;
     }
@@ -129,6 +130,7 @@ public class ClienteDAO extends GenericeDAO {
             cursor.moveToFirst();
             cliente = cursorToCliente(cursor);
         }
+        cursor.close();
         close();
         return cliente;
     }
