@@ -52,6 +52,7 @@ public class ConfiguracaoPedidoDAO extends GenericeDAO {
                 lista.add(cursorToConfiguracaoPedido(cursor));
             } while (cursor.moveToNext());
         }
+        cursor.close();
         close();
         return lista;
     }
@@ -67,6 +68,7 @@ public class ConfiguracaoPedidoDAO extends GenericeDAO {
                 lista.add(cursorToConfiguracaoPedido(cursor));
             } while (cursor.moveToNext());
         }
+        cursor.close();
         close();
         return lista;
     }
