@@ -24,7 +24,10 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.Date;
 import java.util.List;
+
+import stub.Dados;
 
 public class CartaoFidelidadeActivityTest extends CartaoHost {
 
@@ -124,5 +127,15 @@ public class CartaoFidelidadeActivityTest extends CartaoHost {
         est().loja(1).addProperty("quantMinimaPontosResgate", 8);
         pontos(20, 1);
         assertEquals(25, celulas(cartao()).size());
+    }
+
+    /** The server grants several points with one timestamp: 32 points at two alternating times still fill the card. */
+    @Test
+    public void pontosComOMesmoHorario() {
+        Date ontem = Dados.dias(new Date(), -1), anteontem = Dados.dias(new Date(), -2);
+        for (int i = 0; i < 32; i++) {
+            est().pontuar(1, 1, qr(1), 0, 0, i % 2 == 0 ? anteontem : ontem);
+        }
+        assertEquals(32, celulas(cartao()).stream().filter(v -> v == 1).count());
     }
 }

@@ -85,6 +85,7 @@ int tipoCartao = PreferencesUtil.getTipoCartaoFidelidade(context);
 			} while (cursor.moveToNext());
 		}
 		
+		cursor.close();
 		close();
 		
 		return list;
@@ -105,6 +106,7 @@ int tipoCartao = PreferencesUtil.getTipoCartaoFidelidade(context);
 			} while (cursor.moveToNext());
 		}
 		
+		cursor.close();
 		close();
 		
 		return list;
@@ -150,6 +152,7 @@ int tipoCartao = PreferencesUtil.getTipoCartaoFidelidade(context);
 			} while (cursor.moveToNext());
 		}
 		
+		cursor.close();
 		close();
 		
 		return list;
@@ -280,6 +283,7 @@ int tipoCartao = PreferencesUtil.getTipoCartaoFidelidade(context);
 			cursor.moveToFirst();
 			pont = cursorToPontuacao(cursor);
 		}
+		cursor.close();
 		close();
 		return pont;
 	}
@@ -312,6 +316,7 @@ int tipoCartao = PreferencesUtil.getTipoCartaoFidelidade(context);
 			} while (cursor.moveToNext());
 		}
 
+		cursor.close();
 		close();
 		
 		Collections.sort(objects, new Comparator<Pontuacao>() {
@@ -458,6 +463,7 @@ int tipoCartao = PreferencesUtil.getTipoCartaoFidelidade(context);
 			} while (cursor.moveToNext());
 		}
 
+		cursor.close();
 		close();
 		
 		return list;
@@ -480,8 +486,10 @@ int tipoCartao = PreferencesUtil.getTipoCartaoFidelidade(context);
             public int compare(Pontuacao o1, Pontuacao o2) {
         		if (o1.getTimestampPontuacao().getTime()<o2.getTimestampPontuacao().getTime())
         			return -1;
-        		else
+        		else if (o1.getTimestampPontuacao().getTime()>o2.getTimestampPontuacao().getTime())
         			return 1;
+        		else
+        			return 0;
             }
         });
 		
@@ -509,8 +517,10 @@ int tipoCartao = PreferencesUtil.getTipoCartaoFidelidade(context);
             public int compare(Pontuacao o1, Pontuacao o2) {
         		if (o1.getTimestampPontuacao().getTime()<o2.getTimestampPontuacao().getTime())
         			return -1;
-        		else
+        		else if (o1.getTimestampPontuacao().getTime()>o2.getTimestampPontuacao().getTime())
         			return 1;
+        		else
+        			return 0;
             }
         });
 		
@@ -564,8 +574,10 @@ int tipoCartao = PreferencesUtil.getTipoCartaoFidelidade(context);
             public int compare(Pontuacao o1, Pontuacao o2) {
         		if (o1.getTimestampPontuacao().getTime()>o2.getTimestampPontuacao().getTime())
         			return -1;
-        		else
+        		else if (o1.getTimestampPontuacao().getTime()<o2.getTimestampPontuacao().getTime())
         			return 1;
+        		else
+        			return 0;
             }
         });
 		return list;
@@ -592,6 +604,7 @@ int tipoCartao = PreferencesUtil.getTipoCartaoFidelidade(context);
 			} while (cursor.moveToNext());
 		}
 
+		cursor.close();
 		close();
 		
 		return list;
@@ -619,6 +632,7 @@ int tipoCartao = PreferencesUtil.getTipoCartaoFidelidade(context);
 			} while (cursor.moveToNext());
 		}
 
+		cursor.close();
 		close();
 		
 		return list;
@@ -649,6 +663,7 @@ int tipoCartao = PreferencesUtil.getTipoCartaoFidelidade(context);
 			} while (cursor.moveToNext());
 		}
 
+		cursor.close();
 		close();
 		
 		return list;
@@ -681,6 +696,7 @@ int tipoCartao = PreferencesUtil.getTipoCartaoFidelidade(context);
 			} while (cursor.moveToNext());
 		}
 
+		cursor.close();
 		// The session is closed before the next call, which opens its own. That call appends the
 		// redeemed points of the same loja whatever filter was applied above.
 		close();
@@ -705,8 +721,10 @@ int tipoCartao = PreferencesUtil.getTipoCartaoFidelidade(context);
             public int compare(Pontuacao o1, Pontuacao o2) {
         		if (o1.getTimestampPontuacao().getTime()>o2.getTimestampPontuacao().getTime())
         			return -1;
-        		else
+        		else if (o1.getTimestampPontuacao().getTime()<o2.getTimestampPontuacao().getTime())
         			return 1;
+        		else
+        			return 0;
             }
         });
 		return list;
@@ -733,6 +751,7 @@ int tipoCartao = PreferencesUtil.getTipoCartaoFidelidade(context);
 			} while (cursor.moveToNext());
 		}
 
+		cursor.close();
 		close();
 		
 		return list;
@@ -753,8 +772,10 @@ int tipoCartao = PreferencesUtil.getTipoCartaoFidelidade(context);
             public int compare(Pontuacao o1, Pontuacao o2) {
         		if (o1.getTimestampPontuacao().getTime()>o2.getTimestampPontuacao().getTime())
         			return -1;
-        		else
+        		else if (o1.getTimestampPontuacao().getTime()<o2.getTimestampPontuacao().getTime())
         			return 1;
+        		else
+        			return 0;
             }
         });
 		return list;
@@ -781,6 +802,7 @@ int tipoCartao = PreferencesUtil.getTipoCartaoFidelidade(context);
 			} while (cursor.moveToNext());
 		}
 
+		cursor.close();
 		close();
 		
 		return list;
