@@ -71,6 +71,7 @@ public class PratoDAO extends GenericeDAO {
             cursor.moveToFirst();
             prato = cursorToPrato(cursor);
         }
+        cursor.close();
         close();
         return prato;
     }
@@ -114,6 +115,7 @@ public class PratoDAO extends GenericeDAO {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         close();
 
         // Sorted by name in memory. A dish with a null name throws NullPointerException here.
@@ -151,6 +153,7 @@ public class PratoDAO extends GenericeDAO {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         close();
         // This in-memory sort decides the order callers see, on top of the SQL ORDER BY.
         Collections.sort(pratos, new Comparator<Prato>() {
