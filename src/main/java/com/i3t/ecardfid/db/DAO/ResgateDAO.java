@@ -77,7 +77,7 @@ public class ResgateDAO extends GenericeDAO {
             } while (cursor.moveToNext());
         }
 
-
+        cursor.close();
         close();
 
         return resgates;
@@ -127,6 +127,7 @@ public class ResgateDAO extends GenericeDAO {
             cursor.moveToFirst();
             resgate = cursorToResgate(cursor);
         }
+        cursor.close();
         close();
 
         return resgate;
@@ -171,6 +172,7 @@ public class ResgateDAO extends GenericeDAO {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         close();
 
         return listaFiltrada.size();
@@ -246,6 +248,7 @@ public class ResgateDAO extends GenericeDAO {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         close();
 
         return resgates;
