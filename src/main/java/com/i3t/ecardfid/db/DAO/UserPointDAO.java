@@ -78,7 +78,6 @@ public class UserPointDAO extends GenericeDAO {
         open();
         Cursor cursor = database.query("UserPoint",
                 columns, null, null, null, null, null);
-        close();
 
         // moveToFirst is only called when the cursor has rows, so the do-while never reads from an
         // empty result.
@@ -90,6 +89,9 @@ public class UserPointDAO extends GenericeDAO {
                 userPoints.add(cursorToUserPoint(cursor));
             } while (cursor.moveToNext());
         }
+
+        cursor.close();
+        close();
 
         return userPoints;
     }
