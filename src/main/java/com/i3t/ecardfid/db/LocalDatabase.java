@@ -267,7 +267,8 @@ public class LocalDatabase extends SQLiteOpenHelper
         {
             db.execSQL("ALTER TABLE Cliente ADD idCliente INTEGER");
             db.execSQL("ALTER TABLE Pratos ADD idCliente INTEGER");
-            db.execSQL("ALTER TABLE Mensagem ADD idCliente INTEGER");
+            if(oldVersion >= 6)
+                db.execSQL("ALTER TABLE Mensagem ADD idCliente INTEGER");
             db.execSQL("ALTER TABLE Pontuacao ADD idCliente INTEGER");
             db.execSQL("ALTER TABLE Resgate ADD idCliente INTEGER");
         }
@@ -353,7 +354,8 @@ public class LocalDatabase extends SQLiteOpenHelper
         if(oldVersion < 23)
         {
             db.execSQL("ALTER TABLE Loja ADD indCobrancaPedidoItemComposto INTEGER");
-            db.execSQL("ALTER TABLE ItemCardapio ADD indItemComposto INTEGER");
+            if(oldVersion >= 16)
+                db.execSQL("ALTER TABLE ItemCardapio ADD indItemComposto INTEGER");
         }
 
         if(oldVersion < 24)
