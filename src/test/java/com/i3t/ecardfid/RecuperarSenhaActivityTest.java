@@ -32,6 +32,15 @@ public class RecuperarSenhaActivityTest extends AppHost {
         assertTrue(stub.dados().estabelecimento(2).recuperacoesSenha.isEmpty());
     }
 
+    /** With the server unreachable, Enviar shows "não foi possível acessar o servidor" instead of crashing. */
+    @Test
+    public void servidorForaDoAr() {
+        RecuperarSenhaActivity rec = abrir("maria@example.com");
+        stub.stop();
+        aguardarDialogo(() -> rec.requestNewPassword(null));
+        assertEquals(rec.getString(R.string.nao_foi_possivel_acessar_o_servidor_tente_mais_tarde), textoDaMensagem());
+    }
+
     private static RecuperarSenhaActivity abrir(String email) {
         LoginActivity login = digitar(startApp(), email, "");
         login.forgotPassword(null);

@@ -71,6 +71,7 @@ public class RemoteDatabase {
         queryValues.put("numEstabelecimento", Integer.toString(numEstabelecimento));
         try {
             JSONObject jsonAssuntosFaleConosco = executeJSONQuery(PreferencesUtil.getRemoteDbUrl(context), queryValues);
+            if (jsonAssuntosFaleConosco == null) throw new DatabaseErrorException("Erro no acesso ao banco de dados");
             if (jsonAssuntosFaleConosco.getInt("success") == 1) {
                 JSONArray assuntos_json = jsonAssuntosFaleConosco.getJSONArray("assuntos");
 
@@ -123,6 +124,7 @@ public class RemoteDatabase {
         queryValues.put("numEstabelecimento", Integer.toString(numEstabelecimento));
 
             JSONObject jsonEmail = executeJSONQuery(PreferencesUtil.getRemoteDbUrl(context), queryValues);
+            if (jsonEmail == null) throw new DatabaseErrorException("Erro no acesso ao banco de dados");
             int success = 0;
             try {
                 success = jsonEmail.getInt("success");
@@ -152,6 +154,7 @@ public class RemoteDatabase {
         queryValues.put("numEstabelecimento", Integer.toString(numEstabelecimento));
 
         JSONObject jsonEmail = executeJSONQuery(PreferencesUtil.getRemoteDbUrl(context), queryValues);
+        if (jsonEmail == null) throw new DatabaseErrorException("Erro no acesso ao banco de dados");
         int success = 0;
         try {
             success = jsonEmail.getInt("success");
@@ -178,6 +181,7 @@ public class RemoteDatabase {
             queryValues.put("numEstabelecimento", "" + numEstabelecimento);
 
             JSONObject jsonEsqueceuASenha = executeJSONQuery(PreferencesUtil.getRemoteDbUrl(context), queryValues);
+            if (jsonEsqueceuASenha == null) throw new DatabaseErrorException("Erro no acesso ao banco de dados");
             try {
                 if (jsonEsqueceuASenha.getInt("success") == 0) {
                     if (jsonEsqueceuASenha.getInt("status") == 400) {
@@ -443,8 +447,8 @@ public class RemoteDatabase {
                         cliente.endereco.cep = jsonClienteObj.getString("cep");
                         cliente.endereco.cidade = jsonClienteObj.getString("cidade");
                         cliente.endereco.estado = jsonClienteObj.getString("estado");
-                        cliente.endereco.complemento = jsonClienteObj.getString("complemento");
-                        cliente.endereco.referencia = jsonClienteObj.getString("referencia");
+                        if(!jsonClienteObj.isNull("complemento")) cliente.endereco.complemento = jsonClienteObj.getString("complemento");
+                        if(!jsonClienteObj.isNull("referencia")) cliente.endereco.referencia = jsonClienteObj.getString("referencia");
                     }
                     if (!jsonClienteObj.isNull("valorCampoExtra")) cliente.valorCampoExtra = jsonClienteObj.getString("valorCampoExtra");
                     if (!jsonClienteObj.isNull("atualizarDadosLoja"))
@@ -508,8 +512,8 @@ public class RemoteDatabase {
                         cliente.endereco.cep = jsonClienteObj.getString("cep");
                         cliente.endereco.cidade = jsonClienteObj.getString("cidade");
                         cliente.endereco.estado = jsonClienteObj.getString("estado");
-                        cliente.endereco.complemento = jsonClienteObj.getString("complemento");
-                        cliente.endereco.referencia = jsonClienteObj.getString("referencia");
+                        if(!jsonClienteObj.isNull("complemento")) cliente.endereco.complemento = jsonClienteObj.getString("complemento");
+                        if(!jsonClienteObj.isNull("referencia")) cliente.endereco.referencia = jsonClienteObj.getString("referencia");
                     }
                     if (!jsonClienteObj.isNull("valorCampoExtra")) cliente.valorCampoExtra = jsonClienteObj.getString("valorCampoExtra");
                     if (!jsonClienteObj.isNull("atualizarDadosLoja"))
@@ -536,6 +540,7 @@ public class RemoteDatabase {
     public static JSONObject executeJSONQuery(String url, ContentValues query) throws DatabaseErrorException {
         JSONObject response = null;
         String responseString = "";
+        HttpURLConnection par_con = null;
 
         try {
             URL par = new URL(url);
@@ -546,7 +551,7 @@ public class RemoteDatabase {
                 ret = ret + st + "=" + URLEncoder.encode((o == null ? "" : query.getAsString(st)), "UTF-8") + "&";
             }
 
-            HttpURLConnection par_con = (HttpURLConnection) par.openConnection();
+            par_con = (HttpURLConnection) par.openConnection();
             par_con.setDoOutput(true);
             par_con.setRequestMethod("POST");
             par_con.setFixedLengthStreamingMode(ret.getBytes().length);
@@ -567,6 +572,8 @@ public class RemoteDatabase {
             e.printStackTrace();
             Log.d("ERROR JSON STRING",responseString);
             response = null;
+        } finally {
+            if (par_con != null) par_con.disconnect();
         }
 
         return response;
