@@ -67,6 +67,8 @@ public class ItemCardapio implements Parcelable, Comparable {
         // foto null.
         foto = in.createByteArray();
         curtiu = in.readByte() != 0;
+        preco = (Double) in.readValue(Double.class.getClassLoader());
+        indItemComposto = in.readInt();
     }
 
     @Override
@@ -85,6 +87,8 @@ public class ItemCardapio implements Parcelable, Comparable {
         dest.writeString(descricao);
         dest.writeByteArray(foto);
         dest.writeByte((byte) (curtiu ? 1 : 0));
+        dest.writeValue(preco);
+        dest.writeInt(indItemComposto);
     }
 
     public static final Parcelable.Creator<ItemCardapio> CREATOR = new Parcelable.Creator<ItemCardapio>() {
@@ -102,7 +106,8 @@ public class ItemCardapio implements Parcelable, Comparable {
     @Override
     public int compareTo(@NonNull Object o) {
         if (o instanceof ItemCardapio) {
-            return this.idNo == ((ItemCardapio) o).idNo ? 0 : 1;
+            int outro = ((ItemCardapio) o).idNo;
+            return this.idNo < outro ? -1 : (this.idNo == outro ? 0 : 1);
         }
         return -1;
     }
