@@ -82,7 +82,7 @@ public class ItemPedido implements Parcelable, Comparable{
         quantidade = in.readInt();
         observacoes = in.readString();
         nome = in.readString();
-        valorUnitario = in.readDouble();
+        valorUnitario = (Double) in.readValue(Double.class.getClassLoader());
         selecionado = in.readByte() != 0;
         idNo2 = in.readInt();
     }
@@ -98,7 +98,7 @@ public class ItemPedido implements Parcelable, Comparable{
         dest.writeInt(quantidade);
         dest.writeString(observacoes);
         dest.writeString(nome);
-        dest.writeDouble(valorUnitario);
+        dest.writeValue(valorUnitario);
         dest.writeByte((byte) (selecionado ? 1 : 0));
         dest.writeInt(idNo2);
     }
