@@ -21,6 +21,7 @@ public class ImageUtil {
         matrix.setSaturation(0);
 
         ColorMatrixColorFilter cf = new ColorMatrixColorFilter(matrix);
+        drawable = drawable.mutate();
         drawable.setColorFilter(cf);
 
         return drawable;
