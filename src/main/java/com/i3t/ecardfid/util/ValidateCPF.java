@@ -29,7 +29,7 @@ public class ValidateCPF {
 			cpf.equals("44444444444") || cpf.equals("55555555555") ||
 			cpf.equals("66666666666") || cpf.equals("77777777777") ||
 			cpf.equals("88888888888") || cpf.equals("99999999999") ||
-			(cpf.length() > 11) || (cpf.length() < 10))
+			(cpf.length() > 11) || (cpf.length() < 11))
 		{
 			return false;
 		}
