@@ -50,11 +50,11 @@ public class ValidateDate {
 			val[2] = Integer.parseInt(values[2]);
 
 			//Checa se o dia não ultrapassa 31
-			if (val[0] <= 31) {
+			if (val[0] >= 1 && val[0] <= 31) {
 				//Checa se o mês não ultrapassa 12
-				if (val[1] <= 12) {
-					//Checa se o ano não ultrapassa 2014 e não é de mais de 100 anos atrás
-					if (val[2] <= 2014 && val[2] >= calendar.get(Calendar.YEAR)-100) {
+				if (val[1] >= 1 && val[1] <= 12) {
+					//Checa se o ano não ultrapassa o ano atual e não é de mais de 100 anos atrás
+					if (val[2] <= calendar.get(Calendar.YEAR) && val[2] >= calendar.get(Calendar.YEAR)-100) {
 						valid = true;
 						//Checa se os meses 4 (abril), 6 (junho), 9 (setembro) e 11 (novembro) não possuem 31 dias
 						if ( (val[1] == 4) || (val[1] == 6) || (val[1] == 9 || val[1] == 11) ) {
@@ -70,7 +70,7 @@ public class ValidateDate {
 								return valid = false;
 							}
 						}
-						if(val[2] == 2014){
+						if(val[2] == calendar.get(Calendar.YEAR)){
 							if(val[1] <= mesAtual){
 								if(val[1] == mesAtual){
 									if(val[0] < calendar.get(Calendar.DAY_OF_MONTH)){
