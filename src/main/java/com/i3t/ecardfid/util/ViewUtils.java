@@ -18,8 +18,8 @@ import com.i3t.ecardfid.R;
 public class ViewUtils {
 
     /**
-     * Only one custom dialog is tracked at a time. Each show method except the DismissCallback
-     * variant dismisses the previous one first. The static field keeps the owning activity
+     * Only one custom dialog is tracked at a time. Each show method dismisses the previous one
+     * first. The static field keeps the owning activity
      * reachable until it is replaced.
      */
     private static Dialog dialog;
@@ -91,15 +91,16 @@ public class ViewUtils {
 
         final Button dialog_button = (Button)dialog.findViewById(R.id.dialog_buttonOK);
 
+        final Dialog okDialog = dialog;
         dialog_button.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
 
-                // The listener reads the static field, that is, whichever dialog is current at
-                // click time. Dismissing before the callback lets the callback open another
-                // dialog, which replaces this one in the field, without this handler closing it.
-                dialog.dismiss();
+                // The listener closes the dialog it was created for. Dismissing before the
+                // callback lets the callback open another dialog, which replaces this one in the
+                // field, without this handler closing it.
+                okDialog.dismiss();
 
                 if(callback != null){
                     callback.dialogOkCallback(requestId);
@@ -281,11 +282,12 @@ public class ViewUtils {
     }
 
     /**
-     * No earlier dialog is dismissed here. The field is overwritten, so the earlier one can no
-     * longer be closed through removerDialog. callback must not be null.
+     * The earlier dialog is dismissed before the field is overwritten. callback must not be null.
      */
     public static void exibirMensagemOk(final String title, final String text,
                                         final DismissCallback callback, final Activity activity){
+
+        removerDialog();
 
         dialog = new Dialog(activity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
