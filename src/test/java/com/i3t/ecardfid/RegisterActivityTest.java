@@ -5,6 +5,7 @@ import static com.i3t.ecardfid.LoginActivityTest.digitar;
 import static com.i3t.ecardfid.LoginActivityTest.textoDaMensagem;
 import static com.i3t.ecardfid.PerfilDoClienteActivityTest.sair;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,6 +80,17 @@ public class RegisterActivityTest extends AppHost {
         aguardarDialogo(() -> reg.createNewUser(null));
         assertEquals("• " + reg.getString(R.string.empty_nome), textoDaMensagem());
         assertEquals(clientes, stub.dados().estabelecimento(2).clientes.size());
+    }
+
+    /** A lone "-" typed into the empty CPF field is dropped and the screen stays open. */
+    @Test
+    public void separatorInEmptyCpf() {
+        RegisterActivity reg = preencher(digitar(startApp(), "", ""), "Maria", "maria@example.com", "");
+        EditText cpf = reg.findViewById(R.id.editTextCpf);
+        cpf.setText("-");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", cpf.getText().toString());
+        assertFalse(reg.isFinishing());
     }
 
     /** Opens the registration from the login screen and types name, e-mail, CPF and the password twice. */

@@ -32,7 +32,7 @@ public class CpfTextWatcher implements TextWatcher {
             int selectionPosition = curValue.length() + origValSize / 3;
             // Same digits as before means only a separator was typed or deleted, so the cursor
             // steps back one.
-            if (curValue.equals(lastVal))
+            if (curValue.equals(lastVal) && selectionPosition > 0)
                 selectionPosition--;
             // Above 11 digits lastValue is left unchanged, so setText restores the previous text
             // and the extra digit is rejected.
