@@ -137,6 +137,7 @@ public class LikedPratoRowViewAdapter extends ArrayAdapter<Prato> implements Fil
 
 	public synchronized void setData(PratoList values) {
 		this.values = values;
+		this.valuesFiltered = values;
 		notifyDataSetChanged();
 	}
 
