@@ -195,6 +195,7 @@ public class PointsRowViewAdapter extends ArrayAdapter<Pontuacao> implements Fil
                     } else {
                         // Placeholder text when the catalogue item is not yet stored locally.
                         viewHolder.textViewNomeItemCatalogo.setText("Recuperando...");
+                        viewHolder.imageViewItemCatalogo.setVisibility(View.GONE);
                     }
                 } else {
                     viewHolder.imageViewItemCatalogo.setVisibility(View.GONE);
@@ -248,8 +249,11 @@ public class PointsRowViewAdapter extends ArrayAdapter<Pontuacao> implements Fil
             // earlier.
             switch (valuesFiltered.get(position).getStatus()) {
                 case 0:
-                    viewHolder.textViewStatus.setText(
-                            rowView.getResources().getString(R.string.available_to_redeem));
+                    if (valuesFiltered.get(position).getTimestampVencimento() == null ||
+                            valuesFiltered.get(position).getTimestampVencimento().compareTo(new Date()) >= 0) {
+                        viewHolder.textViewStatus.setText(
+                                rowView.getResources().getString(R.string.available_to_redeem));
+                    }
                     // Expiry within 7 days turns the row yellow, and within 1 day red; the red
                     // check runs second so it wins.
                     if (valuesFiltered.get(position).getTimestampVencimento() != null &&
