@@ -2,6 +2,8 @@ package com.i3t.ecardfid.view.widget;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -66,6 +68,7 @@ public class ResgateMultiploViewAdapter extends ArrayAdapter {
             viewHolder.textViewPremio = (TextView) rowView.findViewById(R.id.textViewPremio);
             viewHolder.textViewQtdCupons = (TextView) rowView.findViewById(R.id.textViewQtdCupons);
             viewHolder.background = rowView.findViewById(R.id.background);
+            viewHolder.defaultBackground = viewHolder.background.getBackground();
             rowView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) rowView.getTag();
@@ -79,8 +82,10 @@ public class ResgateMultiploViewAdapter extends ArrayAdapter {
         // Grey only when the prize needs strictly more than qtdcupons; an equal count keeps the
         // layout's background.
         if (keyValues.get(position) > qtdcupons) {
-            viewHolder.background.setBackgroundColor(
-                    ContextCompat.getColor(context, R.color.gray));
+            viewHolder.background.setBackgroundDrawable(
+                    new ColorDrawable(ContextCompat.getColor(context, R.color.gray)));
+        } else {
+            viewHolder.background.setBackgroundDrawable(viewHolder.defaultBackground);
         }
         return rowView;
 
@@ -90,5 +95,6 @@ public class ResgateMultiploViewAdapter extends ArrayAdapter {
         public TextView textViewPremio;
         public TextView textViewQtdCupons;
         public View background;
+        public Drawable defaultBackground;
     }
 }
