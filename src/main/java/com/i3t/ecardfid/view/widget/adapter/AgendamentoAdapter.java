@@ -73,13 +73,15 @@ public class AgendamentoAdapter extends RecyclerView.Adapter<AgendamentoAdapter.
         holder.textViewNomeLoja.setText(lojaDAO.getLoja(agendamento.getNumLoja().intValue()).getNomeLoja());
         ItemCardapioDAO itemCardapioDAO = new ItemCardapioDAO(context);
         ItemCardapio itemCardapio = itemCardapioDAO.get(agendamento.getIdNo());
-        // When there is no item or no photo, the image view is left unchanged.
+        // When there is no item or no photo, the image view is cleared.
         if (itemCardapio != null && itemCardapio.foto != null) {
             byte[] image = itemCardapio.foto;
             BitmapFactory.Options options = new BitmapFactory.Options();
             // decodeByteArray returns null for bytes it cannot decode, which clears the image.
             Bitmap bitmap = BitmapFactory.decodeByteArray(image, 0, image.length, options);
             holder.imageViewFotoServico.setImageBitmap(bitmap);
+        } else {
+            holder.imageViewFotoServico.setImageBitmap(null);
         }
         // Status 1 and 3 show green, 4 red, and any other value red as pending. Each branch sets
         // all three colours because holders are reused.
