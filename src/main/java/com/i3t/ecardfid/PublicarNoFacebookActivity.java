@@ -114,6 +114,12 @@ public class PublicarNoFacebookActivity extends ECardFidActivity
      *******************/
 	
     @Override
+    protected void onDestroy() {
+        locationUtil.removeListeners();
+        super.onDestroy();
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Without this forwarding, the Facebook login result never reaches the registered

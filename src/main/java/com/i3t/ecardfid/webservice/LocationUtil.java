@@ -19,6 +19,22 @@ public class LocationUtil{
     private Activity activity;
     private Location location;
     private LocationManager locationManager;
+    private LocationListener networkListener;
+    private LocationListener gpsListener;
+
+    public void removeListeners() {
+        if (locationManager == null) {
+            return;
+        }
+        if (networkListener != null) {
+            locationManager.removeUpdates(networkListener);
+            networkListener = null;
+        }
+        if (gpsListener != null) {
+            locationManager.removeUpdates(gpsListener);
+            gpsListener = null;
+        }
+    }
 
     public LocationUtil(Activity activity){
         this.activity = activity;
@@ -68,6 +84,7 @@ public class LocationUtil{
             // Must be assigned before any listener is registered, because listeners call
             // removeUpdates on this field.
             locationManager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
+            removeListeners();
 
             // getting GPS status
             boolean isGPSEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
@@ -85,7 +102,8 @@ public class LocationUtil{
                     if (PermissionUtil.checkLocationPermission(activity)) {
                         // Asks for updates at least 3 ms and 5 m apart. This overload delivers
                         // updates on the calling thread's Looper, so that thread needs one.
-                        locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 3, 5, getLocationListener());
+                        networkListener = getLocationListener();
+                        locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 3, 5, networkListener);
                         Log.d("Network", "Network Enabled");
                         if (locationManager != null) {
                             // This is only the cached fix and may be null or old. The listener
@@ -101,7 +119,8 @@ public class LocationUtil{
                     // GPS is used only when the network gave no cached fix.
                     if (location == null) {
                         if (PermissionUtil.checkLocationPermission(activity)) {
-                            locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 3, 5, getLocationListener());
+                            gpsListener = getLocationListener();
+                            locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 3, 5, gpsListener);
                             Log.d("GPS", "GPS Enabled");
                             if (locationManager != null) {
                                 location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
