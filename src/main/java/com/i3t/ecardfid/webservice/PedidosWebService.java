@@ -83,7 +83,7 @@ public class PedidosWebService extends WebServiceAccess {
                             Collections.sort(listaCashBack, new Comparator<Pontuacao>() {
                                 @Override
                                 public int compare(Pontuacao lhs, Pontuacao rhs) {
-                                    return (lhs.getDesconto() > rhs.getDesconto())?-1:1;
+                                    return (lhs.getDesconto() > rhs.getDesconto())?-1:((lhs.getDesconto() < rhs.getDesconto())?1:0);
                                 }
                             });
 
