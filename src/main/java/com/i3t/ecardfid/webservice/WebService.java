@@ -240,11 +240,12 @@ public class WebService extends WebServiceAccess {
 
 			if (jobj != null) {
 
-				// Local resgates are removed as soon as any reply arrives, before "success" is
-				// checked, so an unsuccessful reply leaves none stored locally.
+				// Local resgates are removed only when the reply reports success, so an
+				// unsuccessful reply leaves the stored ones in place.
 				ResgateDAO resgateDAO = new ResgateDAO(context);
 
-				resgateDAO.removerResgates();
+				if(jobj.getBoolean("success"))
+					resgateDAO.removerResgates();
 
 				PontuacaoDAO pontuacaoDAO = new PontuacaoDAO(context);
 
