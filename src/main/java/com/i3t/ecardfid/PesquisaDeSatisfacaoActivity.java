@@ -292,7 +292,7 @@ public class PesquisaDeSatisfacaoActivity extends ECardFidActivity
 
         // Result codes: 0 means saved, 2 means this store was already reviewed, and any other
         // value is treated as a server failure.
-        if(resultCode == 0) {
+        if(resultCode == SUCCESS) {
             Log.v(PesquisaDeSatisfacaoActivity.class.toString(), "avaliacaoClienteAsyncCallback");
 
             // With no points value, a plain success message is shown instead.
@@ -323,7 +323,7 @@ public class PesquisaDeSatisfacaoActivity extends ECardFidActivity
             EditText editText = (EditText) findViewById(R.id.editTextSugestaoReclamacao);
             editText.setText("");
 
-        } else if(resultCode == 2) {
+        } else if(resultCode == JA_AVALIOU) {
             DialogUtil.showErrorMessage(this, R.string.attention, R.string.store_already_reviewed);
         } else {
             DialogUtil.showErrorMessage(this, R.string.error, R.string.nao_foi_possivel_acessar_o_servidor_tente_mais_tarde);

@@ -360,7 +360,7 @@ public class PreLoginActivity extends ECardFidActivity implements GetLojasAsyncC
         // Code 0 stores the login and moves on to the store list, -1 ends access, and 3 shows an
         // error. Any other code is ignored here.
         switch (code){
-            case 0:
+            case REGISTER_SUCCESS:
                 SharedPreferences s = getSharedPreferences("SHARED_PREFERENCES_FILE", MODE_PRIVATE);
                 SharedPreferences.Editor editor = s.edit();
                 editor.putBoolean("PERSIST_USER_LOGIN", true);
@@ -411,7 +411,7 @@ public class PreLoginActivity extends ECardFidActivity implements GetLojasAsyncC
                 AlertDialog dialog = builder.create();
                 dialog.show();
                 break;
-            case 3:
+            case REGISTER_ERROR:
                 ViewUtils.removerDialog();
                 DialogUtil.showErrorMessage(this,
                         R.string.register_error,

@@ -480,7 +480,7 @@ public class RegisterActivity extends ECardFidActivity implements
 			dialog.show();
 			
 			break;
-		case 0:			
+		case REGISTER_SUCCESS:			
 			Toast.makeText(this, R.string.register_successfull_done, Toast.LENGTH_SHORT).show();
 			// The new email becomes the last logged user and is also returned as USER_EMAIL to the
 			// screen that started this one for result.
