@@ -290,10 +290,10 @@ public class LocalizarLojasActivity extends ECardFidFragmentActivity
         }
 
         // Carregando lista de lojas para exibicao.
-        final Spinner spinnerTst = (Spinner) findViewById(R.id.spinnerListaLojas);
-        spinnerTst.setOnItemSelectedListener(this);
-        ArrayAdapter<String> adapterthemelanguage = new ArrayAdapter<>(this, R.layout.spinner_item, stringsListaLojas);
-        spinnerTst.setAdapter(adapterthemelanguage);
+        final Spinner spinnerLojas = (Spinner) findViewById(R.id.spinnerListaLojas);
+        spinnerLojas.setOnItemSelectedListener(this);
+        ArrayAdapter<String> adapterLojas = new ArrayAdapter<>(this, R.layout.spinner_item, stringsListaLojas);
+        spinnerLojas.setAdapter(adapterLojas);
 
         Button buttonTracarRota = (Button) findViewById(R.id.buttonTracarRota) ;
         buttonTracarRota.setEnabled(true);
@@ -342,7 +342,7 @@ public class LocalizarLojasActivity extends ECardFidFragmentActivity
                             // A new spinner selects position 0, so this centres the map on the
                             // first store in the list. The size check above keeps an empty list
                             // from failing here.
-                            Loja loja = listaLojas.get((int) spinnerTst.getSelectedItemId());
+                            Loja loja = listaLojas.get((int) spinnerLojas.getSelectedItemId());
                             if (loja.getLatitude() != null && loja.getLongitude() != null) {
                                 map.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(loja.getLatitude(), loja.getLongitude())));
                                 map.animateCamera(CameraUpdateFactory.zoomTo(ZOOM_LEVEL));
@@ -358,7 +358,7 @@ public class LocalizarLojasActivity extends ECardFidFragmentActivity
             // desabilitar a camada do mapa.
 
             // Ocultando lista de lojas e botao de tracar rota
-            spinnerTst.setVisibility(View.GONE);
+            spinnerLojas.setVisibility(View.GONE);
             buttonTracarRota.setVisibility(View.GONE);
 
         }
@@ -366,15 +366,15 @@ public class LocalizarLojasActivity extends ECardFidFragmentActivity
     }
 
     public void traceRoute(View v) {
-        Spinner spinnerTst = (Spinner)findViewById(R.id.spinnerListaLojas);
+        Spinner spinnerLojas = (Spinner)findViewById(R.id.spinnerListaLojas);
 
         // The route is built only after the map is ready.
-        if (map == null || spinnerTst == null) {
+        if (map == null || spinnerLojas == null) {
             return;
         }
 
         // This uses the same id-as-index rule as onItemSelected.
-        Loja selectedLoja = this.listaLojas.get((int)spinnerTst.getSelectedItemId());
+        Loja selectedLoja = this.listaLojas.get((int)spinnerLojas.getSelectedItemId());
 
         // Enviando intent para traçar rota conforme a preferencia do usuario
         int tracarRota = PreferencesUtil.getTracarRota(this);
@@ -493,10 +493,10 @@ public class LocalizarLojasActivity extends ECardFidFragmentActivity
 
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        Spinner spinnerTst = (Spinner)findViewById(R.id.spinnerListaLojas);
+        Spinner spinnerLojas = (Spinner)findViewById(R.id.spinnerListaLojas);
 
         // A primeira selecao (automatica) apenas alterna a flag
-        if (spinnerTst == null || map == null || first) {
+        if (spinnerLojas == null || map == null || first) {
             // Every early return flips the flag, so the camera is not moved on the first call or
             // while the map is not ready. The automatic first selection made when the adapter is
             // set is skipped this way; onMapReady positions the camera for that first store
@@ -507,7 +507,7 @@ public class LocalizarLojasActivity extends ECardFidFragmentActivity
         // The spinner is backed by a plain ArrayAdapter, whose item id equals the position, so the
         // id indexes listaLojas directly. This holds only while the spinner strings are built from
         // listaLojas in the same order.
-        Loja loja = this.listaLojas.get((int)spinnerTst.getSelectedItemId());
+        Loja loja = this.listaLojas.get((int)spinnerLojas.getSelectedItemId());
 
         // The route button is disabled when either coordinate is null.
         if (loja.getLatitude() == null || loja.getLongitude() == null) {
