@@ -55,7 +55,7 @@ public class CartaoFidelidadeActivity2Test extends CartaoHost {
     }
 
     /**
-     * Job 1: the picture shows the points; the scan that completes the card makes the coupon at
+     * The picture shows the points; the scan that completes the card makes the coupon at
      * once, with the establishment's 2 bonus points, valid at the store on the new card; the prizes
      * screen lists the coupon.
      */

@@ -31,7 +31,7 @@ import stub.Dados;
 
 public class CartaoFidelidadeActivityTest extends CartaoHost {
 
-    /** Job 1: the card draws the client's synced points in its 5x4 grid, tells how many are missing, and passes the rules check. */
+    /** The card draws the client's synced points in its 5x4 grid, tells how many are missing, and passes the rules check. */
     @Test
     public void cartaoMostraOsPontos() {
         pontos(3, 1);
@@ -43,7 +43,7 @@ public class CartaoFidelidadeActivityTest extends CartaoHost {
         assertEquals("17", ((TextView) card.findViewById(R.id.FaltamXNumberTextView)).getText().toString());
     }
 
-    /** Job 2: a store's QR scores a point, kept by the server; a text that is no store's QR is refused. */
+    /** A store's QR scores a point, kept by the server; a text that is no store's QR is refused. */
     @Test
     public void pontuarPorQrCode() {
         CartaoFidelidadeActivity card = cartao();
@@ -77,7 +77,7 @@ public class CartaoFidelidadeActivityTest extends CartaoHost {
         assertEquals(1, celulas(card).stream().filter(v -> v == 1).count());
     }
 
-    /** Job 3: a full card redeems a coupon, kept by the server, whose QR shows in the prizes screen. */
+    /** A full card redeems a coupon, kept by the server, whose QR shows in the prizes screen. */
     @Test
     public void resgatarCupom() {
         pontos(20, 1);
@@ -92,7 +92,7 @@ public class CartaoFidelidadeActivityTest extends CartaoHost {
         assertNotNull(((BitmapDrawable) qr.getDrawable()).getBitmap());
     }
 
-    /** Job 7: the login's sync brings the complete-profile points once and tells it; a later sync gives none. */
+    /** The login's sync brings the complete-profile points once and tells it; a later sync gives none. */
     @Test
     public void pontosDoCadastroCompleto() {
         est().cliente("idCliente", "1").remove("recebeuPontosCadastroCompleto");

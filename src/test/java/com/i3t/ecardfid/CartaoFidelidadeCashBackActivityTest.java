@@ -80,7 +80,7 @@ public class CartaoFidelidadeCashBackActivityTest extends CartaoHost {
     }
 
     /**
-     * Job 2: the card shows the client's code and balance; a coupon of the balance is kept by the
+     * The card shows the client's code and balance; a coupon of the balance is kept by the
      * server and empties it; once the store validates it, the card's return asks, and yes confirms it.
      */
     @Test
@@ -110,7 +110,7 @@ public class CartaoFidelidadeCashBackActivityTest extends CartaoHost {
         assertEquals("Seus\ncupons (0)", texto(card, R.id.historicoCuponsButton));
     }
 
-    /** Job 2: "Suas compras" lists purchases and coupon; "Seus cupons" the coupon, confirmed in the store by its QR code. */
+    /** "Suas compras" lists purchases and coupon; "Seus cupons" the coupon, confirmed in the store by its QR code. */
     @Test
     public void historicos() {
         compras();

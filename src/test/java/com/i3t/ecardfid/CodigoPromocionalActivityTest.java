@@ -59,7 +59,7 @@ public class CodigoPromocionalActivityTest extends AppHost {
         return next(main);
     }
 
-    /** Job 1: the code made for the friend is kept by the server, shown, and shared with its link. */
+    /** The code made for the friend is kept by the server, shown, and shared with its link. */
     @Test
     public void convidarAmigoGeraECompartilhaCodigo() {
         CodigoPromocionalActivity tela = abrir();
@@ -96,7 +96,7 @@ public class CodigoPromocionalActivityTest extends AppHost {
         assertEquals(1, stub.dados().estabelecimento(2).convites.size());
     }
 
-    /** Job 2: each invitation sent is in the row for its state, also in a row reused while scrolling; a tap shares its code again. */
+    /** Each invitation sent is in the row for its state, also in a row reused while scrolling; a tap shares its code again. */
     @Test
     public void convitesEnviadosListadosPorEstado() {
         Dados.Estabelecimento e = stub.dados().estabelecimento(2);
@@ -138,7 +138,7 @@ public class CodigoPromocionalActivityTest extends AppHost {
         assertEquals(View.VISIBLE, ultimo.findViewById(R.id.linearLayout_contatos).getVisibility());
     }
 
-    /** Job 3: the card screen validates the friend's code; the server and the app keep it as used. */
+    /** The card screen validates the friend's code; the server and the app keep it as used. */
     @Test
     public void codigoDoAmigoValidadoNoCartao() {
         Activity main = startApp();
@@ -179,7 +179,7 @@ public class CodigoPromocionalActivityTest extends AppHost {
         assertFalse(stub.dados().estabelecimento(2).convites.get(0).has("dataValidacaoCodigo"));
     }
 
-    /** Job 4: the login's invitation check keeps the code that the client validated, which the profile then shows. */
+    /** The login's invitation check keeps the code that the client validated, which the profile then shows. */
     @Test
     public void loginGuardaCodigoValidado() {
         stub.dados().estabelecimento(2).cliente("idCliente", "2").addProperty("codigoPromocionalValidado", "MARIA00001");

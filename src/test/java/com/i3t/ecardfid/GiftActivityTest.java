@@ -26,7 +26,7 @@ public class GiftActivityTest extends CartaoHost {
         return next(premios);
     }
 
-    /** Job 3: the gift screen congratulates the client by name; back does not close it, its button does. */
+    /** The gift screen congratulates the client by name; back does not close it, its button does. */
     @Test
     public void parabens() {
         GiftActivity gift = presente();

@@ -16,7 +16,7 @@ import stub.Dados;
 
 public class HistoricoDePontosActivityTest extends CartaoHost {
 
-    /** Job 4: the points history of the card's store lists each point once: valid, then used by a coupon, then expired. */
+    /** The points history of the card's store lists each point once: valid, then used by a coupon, then expired. */
     @Test
     public void historicoDePontos() {
         pontos(21, 1);

@@ -20,7 +20,7 @@ import stub.Dados;
 
 public class RecompensasActivityTest extends CartaoHost {
 
-    /** Job 5: from Configurações, what the coupons buy (infoResgateMultiplo), then the rules, already accepted. */
+    /** From Configurações, what the coupons buy (infoResgateMultiplo), then the rules, already accepted. */
     @Test
     public void recompensasERegulamento() {
         Activity main = startApp();

@@ -20,7 +20,7 @@ public class ResgateMultipoActivityTest extends CartaoHost {
         return confirma;
     }
 
-    /** Job 6: at the store, a client with two coupons trades both for the two-coupon prize; the server validates both. */
+    /** At the store, a client with two coupons trades both for the two-coupon prize; the server validates both. */
     @Test
     public void doisCuponsPorUmPremio() {
         pontos(40, 1);

@@ -13,7 +13,7 @@ import org.junit.Test;
 public class SenhaValidacaoReversaResgateActivityTest extends CartaoHost {
 
     /**
-     * Job 2: on Maria's phone the cashier scans the store's QR and types its password; a wrong one is
+     * On Maria's phone the cashier scans the store's QR and types its password; a wrong one is
      * refused and may be typed again, the right one validates the coupon and opens the gift screen.
      */
     @Test

@@ -42,7 +42,7 @@ public class ValidarCodigoCorporativoActivityTest extends AppHost {
         scan(tela, texto);
     }
 
-    /** Job 3: Maria scans her company's QR code and becomes a corporate client; the screen then tells since when. */
+    /** Maria scans her company's QR code and becomes a corporate client; the screen then tells since when. */
     @Test
     public void tornarSeClienteCorporativo() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);

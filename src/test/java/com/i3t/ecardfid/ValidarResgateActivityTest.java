@@ -46,7 +46,7 @@ public class ValidarResgateActivityTest extends CartaoHost {
         est().resgatar(1, 1, false, qrc, Dados.dias(new Date(), diasValidade - est().validadeCupomDias));
     }
 
-    /** Job 1: the cashier scans Maria's coupon, sees whose it is, confirms, and the server marks it used. */
+    /** The cashier scans Maria's coupon, sees whose it is, confirms, and the server marks it used. */
     @Test
     public void validarCupomDaCliente() {
         cupom("cupom-1", 30);
