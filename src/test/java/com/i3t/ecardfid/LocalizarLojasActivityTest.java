@@ -44,12 +44,7 @@ public class LocalizarLojasActivityTest extends AppHost {
      */
     @Test
     public void mostraLojasNoMapaETracaRota() throws Exception {
-        JsonObject online = stub.dados().estabelecimento(2).loja(2).deepCopy();
-        online.remove("latitude");
-        online.remove("longitude");
-        online.addProperty("numLoja", 3);
-        online.addProperty("nomeLoja", "Agranel Online");
-        stub.dados().estabelecimento(2).lojas.add(online);
+        lojaSemCoordenadas("Agranel Online");
         Activity tela = abrir(abrir(startApp(), R.id.BottomButtonConfiguracao), R.id.LocalizarLojasImageButtom);
         AlertDialog pergunta = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("É necessário atualizar a lista de lojas. Deseja atualizar agora?", shadowOf(pergunta).getMessage());
@@ -92,18 +87,23 @@ public class LocalizarLojasActivityTest extends AppHost {
     /** A store without coordinates whose name sorts first in the list still opens the map, with its route button off. */
     @Test
     public void lojaSemCoordenadasPrimeiraDaLista() {
-        JsonObject app = stub.dados().estabelecimento(2).loja(2).deepCopy();
-        app.remove("latitude");
-        app.remove("longitude");
-        app.addProperty("numLoja", 3);
-        app.addProperty("nomeLoja", "Agranel App");
-        stub.dados().estabelecimento(2).lojas.add(app);
+        lojaSemCoordenadas("Agranel App");
         Activity tela = abrir(abrir(startApp(), R.id.BottomButtonConfiguracao), R.id.LocalizarLojasImageButtom);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> PlayServicesMaps.mapa != null && !PlayServicesMaps.mapa.marcadores.isEmpty());
         assertEquals("Agranel App", ((Spinner) tela.findViewById(R.id.spinnerListaLojas)).getSelectedItem());
         assertEquals(2, PlayServicesMaps.mapa.marcadores.size());
         assertFalse(tela.findViewById(R.id.buttonTracarRota).isEnabled());
+    }
+
+    /** Adds to the stub's data a third store, a copy of Jardins without coordinates. */
+    private void lojaSemCoordenadas(String nome) {
+        JsonObject loja = stub.dados().estabelecimento(2).loja(2).deepCopy();
+        loja.remove("latitude");
+        loja.remove("longitude");
+        loja.addProperty("numLoja", 3);
+        loja.addProperty("nomeLoja", nome);
+        stub.dados().estabelecimento(2).lojas.add(loja);
     }
 
     private static void escolher(Spinner lojas, int posicao) {
