@@ -106,8 +106,7 @@ public class ItemCardapio implements Parcelable, Comparable {
     @Override
     public int compareTo(@NonNull Object o) {
         if (o instanceof ItemCardapio) {
-            int outro = ((ItemCardapio) o).idNo;
-            return this.idNo < outro ? -1 : (this.idNo == outro ? 0 : 1);
+            return Integer.compare(this.idNo, ((ItemCardapio) o).idNo);
         }
         return -1;
     }

@@ -484,12 +484,7 @@ int tipoCartao = PreferencesUtil.getTipoCartaoFidelidade(context);
     	// Sorts ascending by dataPontuacao.
     	Collections.sort(list, new Comparator<Pontuacao>() {
             public int compare(Pontuacao o1, Pontuacao o2) {
-        		if (o1.getTimestampPontuacao().getTime()<o2.getTimestampPontuacao().getTime())
-        			return -1;
-        		else if (o1.getTimestampPontuacao().getTime()>o2.getTimestampPontuacao().getTime())
-        			return 1;
-        		else
-        			return 0;
+        		return o1.getTimestampPontuacao().compareTo(o2.getTimestampPontuacao());
             }
         });
 		
@@ -515,12 +510,7 @@ int tipoCartao = PreferencesUtil.getTipoCartaoFidelidade(context);
 		
     	Collections.sort(list, new Comparator<Pontuacao>() {
             public int compare(Pontuacao o1, Pontuacao o2) {
-        		if (o1.getTimestampPontuacao().getTime()<o2.getTimestampPontuacao().getTime())
-        			return -1;
-        		else if (o1.getTimestampPontuacao().getTime()>o2.getTimestampPontuacao().getTime())
-        			return 1;
-        		else
-        			return 0;
+        		return o1.getTimestampPontuacao().compareTo(o2.getTimestampPontuacao());
             }
         });
 		
@@ -572,12 +562,7 @@ int tipoCartao = PreferencesUtil.getTipoCartaoFidelidade(context);
     	// Sorts descending, so the newest point comes first.
     	Collections.sort(list, new Comparator<Pontuacao>() {
             public int compare(Pontuacao o1, Pontuacao o2) {
-        		if (o1.getTimestampPontuacao().getTime()>o2.getTimestampPontuacao().getTime())
-        			return -1;
-        		else if (o1.getTimestampPontuacao().getTime()<o2.getTimestampPontuacao().getTime())
-        			return 1;
-        		else
-        			return 0;
+        		return o2.getTimestampPontuacao().compareTo(o1.getTimestampPontuacao());
             }
         });
 		return list;
@@ -719,12 +704,7 @@ int tipoCartao = PreferencesUtil.getTipoCartaoFidelidade(context);
 		}
     	Collections.sort(list, new Comparator<Pontuacao>() {
             public int compare(Pontuacao o1, Pontuacao o2) {
-        		if (o1.getTimestampPontuacao().getTime()>o2.getTimestampPontuacao().getTime())
-        			return -1;
-        		else if (o1.getTimestampPontuacao().getTime()<o2.getTimestampPontuacao().getTime())
-        			return 1;
-        		else
-        			return 0;
+        		return o2.getTimestampPontuacao().compareTo(o1.getTimestampPontuacao());
             }
         });
 		return list;
@@ -770,12 +750,7 @@ int tipoCartao = PreferencesUtil.getTipoCartaoFidelidade(context);
 		}
     	Collections.sort(list, new Comparator<Pontuacao>() {
             public int compare(Pontuacao o1, Pontuacao o2) {
-        		if (o1.getTimestampPontuacao().getTime()>o2.getTimestampPontuacao().getTime())
-        			return -1;
-        		else if (o1.getTimestampPontuacao().getTime()<o2.getTimestampPontuacao().getTime())
-        			return 1;
-        		else
-        			return 0;
+        		return o2.getTimestampPontuacao().compareTo(o1.getTimestampPontuacao());
             }
         });
 		return list;
