@@ -240,12 +240,9 @@ public class WebService extends WebServiceAccess {
 
 			if (jobj != null) {
 
-				// Local resgates are removed only when the reply reports success, so an
-				// unsuccessful reply leaves the stored ones in place.
+				// Local resgates are removed only when the reply reports success, in the branch
+				// below, so an unsuccessful reply leaves the stored ones in place.
 				ResgateDAO resgateDAO = new ResgateDAO(context);
-
-				if(jobj.getBoolean("success"))
-					resgateDAO.removerResgates();
 
 				PontuacaoDAO pontuacaoDAO = new PontuacaoDAO(context);
 
