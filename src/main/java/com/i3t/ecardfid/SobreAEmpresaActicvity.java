@@ -151,8 +151,10 @@ public class SobreAEmpresaActicvity extends ECardFidFragmentActivity {
 	 */
 	private void setUpInstitucional(){
 		try{
+			Institucional inst = PreferencesUtil.getInstitucional(getBaseContext());
 			ViewPager mPager = (ViewPager)((LinearLayout)findViewById(R.id.main_content)).findViewById(R.id.pager);
-			ScreenSlidePagerAdapter mPagerAdapter = new ScreenSlidePagerAdapter(getSupportFragmentManager());
+			// getInstitucional gives three images or null, so with nothing cached there are no pages.
+			ScreenSlidePagerAdapter mPagerAdapter = new ScreenSlidePagerAdapter(getSupportFragmentManager(), inst == null ? 0 : NUM_PAGES);
 			mPager.setAdapter(mPagerAdapter);
 			mPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener(){
 				@Override
@@ -161,7 +163,6 @@ public class SobreAEmpresaActicvity extends ECardFidFragmentActivity {
 				}				
 			});			
 			
-			Institucional inst = PreferencesUtil.getInstitucional(getBaseContext());
 			TextView tv = (TextView)findViewById(R.id.institucionalTextView);
 			// A missing text leaves the view's current text unchanged.
 			if(inst != null && inst.texto != null)
@@ -173,8 +174,11 @@ public class SobreAEmpresaActicvity extends ECardFidFragmentActivity {
 	}
 	
 	private class ScreenSlidePagerAdapter extends FragmentStatePagerAdapter {
-        public ScreenSlidePagerAdapter(FragmentManager fm) {
+        private final int paginas;
+
+        public ScreenSlidePagerAdapter(FragmentManager fm, int paginas) {
             super(fm);
+            this.paginas = paginas;
         }
 
         @Override
@@ -186,11 +190,8 @@ public class SobreAEmpresaActicvity extends ECardFidFragmentActivity {
 
         @Override
         public int getCount(){
-            // At most three pages, limited by the number of cached images.
-            Institucional inst = PreferencesUtil.getInstitucional(getBaseContext());
-            if(inst == null || inst.imgs == null)
-                return 0;
-            return Math.min(NUM_PAGES, inst.imgs.size());
+            // Fixed when the adapter is made, so paging does not decode the cached images again.
+            return paginas;
         }
     }
 
