@@ -1022,9 +1022,9 @@ public class PerfilDoClienteActivity extends ECardFidActivity implements Associa
     @Override
     public void dialogSimNaoCallback(boolean success, int requestCode) {
         // Runs the save again with verificarCompleto false, so the incomplete-profile dialog is
-        // not shown a second time. This happens only when success is false for
+        // not shown a second time. This happens only when success is true for
         // REQUEST_CONFIRMAR_CADASTRO_IMCOMPLETO.
-        if(!success && requestCode == REQUEST_CONFIRMAR_CADASTRO_IMCOMPLETO) {
+        if(success && requestCode == REQUEST_CONFIRMAR_CADASTRO_IMCOMPLETO) {
             salvarModificacoesComVerificacao(false);
         }
     }

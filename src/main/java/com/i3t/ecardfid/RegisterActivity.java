@@ -653,9 +653,9 @@ public class RegisterActivity extends ECardFidActivity implements
 
 	@Override
 	public void dialogSimNaoCallback(boolean answer, int requestCode) {
-		// A false answer resubmits with verificar false, so the incomplete warning is not shown
-		// again. True does nothing and leaves the form open.
-		if(!answer) {
+		// A true answer resubmits with verificar false, so the incomplete warning is not shown
+		// again. False does nothing and leaves the form open.
+		if(answer) {
 			if (requestCode == REQUEST_CONFIRMAR_CADASTRO_IMCOMPLETO) {
 				criarNovoCadastroComVerificacao(false);
 			}

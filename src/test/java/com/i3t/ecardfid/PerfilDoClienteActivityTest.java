@@ -3,6 +3,7 @@ package com.i3t.ecardfid;
 import static com.i3t.ecardfid.LoginActivityTest.aguardarDialogo;
 import static com.i3t.ecardfid.LoginActivityTest.textoDaMensagem;
 import static com.i3t.ecardfid.LoginActivityTest.sim;
+import static com.i3t.ecardfid.PedidoCardapioActivityTest.botao;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -19,6 +20,7 @@ import android.widget.Spinner;
 
 import com.google.gson.JsonObject;
 import com.i3t.ecardfid.db.DAO.ClienteDAO;
+import com.i3t.ecardfid.util.PreferencesUtil;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -50,6 +52,20 @@ public class PerfilDoClienteActivityTest extends AppHost {
         main = sair(main);
         entrar(main);
         assertEquals("Maria Souza Lima", texto(abrirPerfil(main), R.id.editTextName));
+    }
+
+    /** With the yes/no complete-profile setting (2), "Sim" to continuing with an incomplete profile saves it. */
+    @Test
+    public void incompleteProfileContinued() {
+        Activity main = startApp();
+        entrar(main);
+        PreferencesUtil.setIndicadorCadastroCompleto(2, main);
+        PerfilDoClienteActivity perfil = abrirPerfil(main);
+        ((EditText) perfil.findViewById(R.id.editTextName)).setText("Maria Souza Lima");
+        perfil.findViewById(R.id.buttonSave).performClick();
+        botao(R.id.dialog_buttonSim);
+        waitFor(() -> perfil.getString(R.string.dados_atualizados_com_sucesso).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Maria Souza Lima", stub.dados().estabelecimento(2).cliente("idCliente", "1").get("nomeCliente").getAsString());
     }
 
     /** "Excluir perfil", confirmed, deletes the client in the stub, clears the local data and logs out. */

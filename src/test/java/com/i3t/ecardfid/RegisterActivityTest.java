@@ -3,9 +3,11 @@ package com.i3t.ecardfid;
 import static com.i3t.ecardfid.LoginActivityTest.aguardarDialogo;
 import static com.i3t.ecardfid.LoginActivityTest.digitar;
 import static com.i3t.ecardfid.LoginActivityTest.textoDaMensagem;
+import static com.i3t.ecardfid.PedidoCardapioActivityTest.botao;
 import static com.i3t.ecardfid.PerfilDoClienteActivityTest.sair;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +18,7 @@ import android.widget.RadioButton;
 import android.widget.Spinner;
 
 import com.google.gson.JsonObject;
+import com.i3t.ecardfid.util.PreferencesUtil;
 
 import org.junit.Test;
 
@@ -80,6 +83,18 @@ public class RegisterActivityTest extends AppHost {
         aguardarDialogo(() -> reg.createNewUser(null));
         assertEquals("• " + reg.getString(R.string.empty_nome), textoDaMensagem());
         assertEquals(clientes, stub.dados().estabelecimento(2).clientes.size());
+    }
+
+    /** With the yes/no complete-profile setting (2), "Sim" to continuing with an incomplete profile registers it. */
+    @Test
+    public void incompleteProfileContinued() {
+        Activity main = startApp();
+        PreferencesUtil.setIndicadorCadastroCompleto(2, main);
+        RegisterActivity reg = preencher(digitar(main, "", ""), "Pedro Alves", "pedro@example.com", "");
+        reg.createNewUser(null);
+        botao(R.id.dialog_buttonSim);
+        waitFor(reg::isFinishing);
+        assertNotNull(stub.dados().estabelecimento(2).cliente("email", "pedro@example.com"));
     }
 
     /** A lone "-" typed into the empty CPF field is dropped and the screen stays open. */
