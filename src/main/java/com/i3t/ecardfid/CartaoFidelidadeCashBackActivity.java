@@ -190,6 +190,8 @@ public class CartaoFidelidadeCashBackActivity extends ECardFidActivity implement
 
 		findViewById(R.id.top_title).setVisibility(View.GONE);
 
+		locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
+
 		ECardFidUtil util = new ECardFidUtil(this, true);
 
 		ImageButton imageButton = (ImageButton) findViewById(R.id.FidelidadeButton);
@@ -1245,8 +1247,8 @@ public class CartaoFidelidadeCashBackActivity extends ECardFidActivity implement
 		}
 		
 		// While this flag is set, every resume stops here after requesting the regulation.
-		// regulamentoAsyncCallback clears it only when the client's acceptance date is on or after
-		// the regulation's last change.
+		// regulamentoAsyncCallback clears it when the client's acceptance date is on or after the
+		// regulation's last change, and otherwise sends the client to accept it.
 		if (PreferencesUtil.getIndicadorChecarRegulamento(this)) {
 			 new RegulamentoAsync(this, this).execute();
 			 return;
@@ -1510,6 +1512,9 @@ public class CartaoFidelidadeCashBackActivity extends ECardFidActivity implement
 		if (mensagem == VERIFICACAO_DE_CONTA_NECESSARIA) {
 			onBackPressed();
 		}
+		if (mensagem == IR_PARA_O_ACEITE_DO_REGULAMENTO) {
+			startActivity(new Intent(this, RecompensasActivity.class));
+		}
 		if (mensagem == EXIBIR_MENSAGEM_PONTOS_ADICIONAIS_RESGATE) {
 			checarMensagemPontosCadastroCompleto();
 		}
@@ -1614,9 +1619,10 @@ public class CartaoFidelidadeCashBackActivity extends ECardFidActivity implement
 			
 			if (cliente!=null && cliente.getDataAceiteRegulamento()!=null && cliente.getDataAceiteRegulamento().compareTo(regulamento.getDataUltimaAlteracao())>=0) {
 				PreferencesUtil.setIndicadorChecarRegulamento(false, this);
+				return;
 			}
 		}
-
+		ViewUtils.exibirMensagemOk(R.string.attention, R.string.para_usar_o_app_e_necessario_aceitar_o_regulamento, IR_PARA_O_ACEITE_DO_REGULAMENTO, this, this);
 
 	}
 

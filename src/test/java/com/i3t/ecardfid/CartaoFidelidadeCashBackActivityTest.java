@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -167,6 +168,15 @@ public class CartaoFidelidadeCashBackActivityTest extends CartaoHost {
         assertEquals("R$ 6,00", texto((Activity) next(main), R.id.saldo));
         terminarTrabalho();
         assertNull(shadowOf(nm).getNotification(1));
+    }
+
+    /** Rules changed since the client accepted them: the cash-back card sends her to them. */
+    @Test
+    public void regulamentoAlterado() {
+        est().dataAtualizacaoRegulamento = Dados.dt(Dados.dias(new Date(), -1));
+        CartaoFidelidadeCashBackActivity card = cashBack();
+        assertEquals("Atenção: Para usar o app é necessário aceitar o regulamento.", ok(mensagem()));
+        assertTrue(next(card) instanceof RecompensasActivity);
     }
 
     /** Social login with the cash-back card type opens the cash-back card. */
