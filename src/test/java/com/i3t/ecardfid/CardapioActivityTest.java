@@ -67,6 +67,25 @@ public class CardapioActivityTest extends AppHost {
         assertEquals(3, PreferencesUtil.getVersaoCardapio(c));
     }
 
+    /** An update that breaks off (a created category without its name) keeps the stored version, so the next one brings it all. */
+    @Test
+    public void versaoInterrompidaVoltaInteira() throws ReflectiveOperationException {
+        Activity main = startApp();
+        abrir(main).onBackPressed();
+        Dados.Cardapio cardapio = stub.dados().estabelecimento(2).cardapio;
+        cardapio.novaVersao.get(0).remove("nome");
+        cardapio.publicarNovaVersao();
+        main.findViewById(R.id.menu2_button).performClick();
+        next(main);
+        terminarTrabalho();
+        cardapio.item(5).addProperty("nome", "Farinhas");
+        main.findViewById(R.id.menu2_button).performClick();
+        next(main);
+        terminarTrabalho();
+        assertEquals("Farinha de aveia 500 g", new ItemCardapioDAO(main).get(51).nome);
+        assertEquals(3, PreferencesUtil.getVersaoCardapio(main));
+    }
+
     /** A logged-in client sees the stored like, and the heart unlikes and likes again at the stub. */
     @Test
     public void curteEDescurteUmProduto() {

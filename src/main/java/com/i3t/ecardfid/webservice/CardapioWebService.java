@@ -178,9 +178,8 @@ public class CardapioWebService extends com.i3t.ecardfid.webservice.WebServiceAc
 			JSONObject resultado = executeJSONQuery(cv,
 					WebServiceResolverCode.WEB_SERVICE_CARDAPIO, c);
 			if (resultado != null) {
-				// The new version is stored before the changes are applied, so a failure in the
-				// loop leaves it advanced.
-				PreferencesUtil.setVersaoCardapio(resultado.getInt("versaoCardapio"), c);
+				// The new version is stored after the changes are applied, so a failure in the
+				// loop keeps the old one and the next update fetches the changes again.
 				JSONArray jsonItensCardapio = resultado.getJSONArray("itensCardapio");
 				if (jsonItensCardapio != null) {
 					ItemCardapioDAO dao = new ItemCardapioDAO(c);
@@ -228,6 +227,7 @@ public class CardapioWebService extends com.i3t.ecardfid.webservice.WebServiceAc
 						}
 					}
 				}
+				PreferencesUtil.setVersaoCardapio(resultado.getInt("versaoCardapio"), c);
 			}
 		} catch (ContratoInativoException | JSONException e) {
 			e.printStackTrace();
