@@ -371,12 +371,12 @@ int tipoCartao = PreferencesUtil.getTipoCartaoFidelidade(context);
 		return total;
 	}
 	
-	//Soma dataPontuacao dos pontos validos e nao resgatados do cliente
+	//Conta os pontos validos e nao resgatados do cliente
 		public int countPontosValidos(Date dateTime,int numLoja, int idEstabelecimento,int idCliente){
 			int total = 0;
 			String dtPontuacao = ValidateDate.getDateTimeForSqlite(dateTime);
 			Cursor cursor;
-			String[] colunas = {"sum(dataPontuacao)"};
+			String[] colunas = {"count(dataPontuacao)"};
 			String[] osArgs = {
 				dtPontuacao,
 				Integer.toString(numLoja),
