@@ -763,12 +763,12 @@ public class PreferencesUtil {
 	}
 
 	public static int getUnidade(Context context){
-		return context.getSharedPreferences("SHARED_PREFERENCES_FILE", Context.MODE_PRIVATE).getInt("DESCRICAO_CLIENTE", (-1));
+		return context.getSharedPreferences("SHARED_PREFERENCES_FILE", Context.MODE_PRIVATE).getInt("UNIDADE", (-1));
 	}
 
 	public static void setUnidade(int unidade, Context context){
 		SharedPreferences.Editor editor = context.getSharedPreferences("SHARED_PREFERENCES_FILE", Context.MODE_PRIVATE).edit();
-		editor.putInt("DESCRICAO_CLIENTE", unidade);
+		editor.putInt("UNIDADE", unidade);
 		editor.apply();
 	}
 
