@@ -217,7 +217,7 @@ public class ValidateDate {
 	{
 		try
 		{
-			String[] dateUtil = date.split("/");
+			String[] dateUtil = formatDate(date).split("/");
 
 			Calendar cal = Calendar.getInstance();
 			cal.clear();
