@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,7 +86,7 @@ public class CartaoFidelidadeCashBackActivityTest extends CartaoHost {
      * server and empties it; once the store validates it, the card's return asks, and yes confirms it.
      */
     @Test
-    public void cupomDoSaldo() {
+    public void cupomDoSaldo() throws ReflectiveOperationException {
         compras();
         CartaoFidelidadeCashBackActivity card = cashBack();
         assertEquals("Maria Souza", texto(card, R.id.nomeTextView));
@@ -105,6 +106,11 @@ public class CartaoFidelidadeCashBackActivityTest extends CartaoHost {
         AlertDialog pergunta = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("O seu cupom no valor de R$ 6,00 foi validado pela loja Agranel Centro.\nDeseja confirmar a validação agora?",
                 shadowOf(pergunta).getMessage().toString());
+        // Left and resumed while the question is open, the card asks no second time.
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(card);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(card);
+        terminarTrabalho();
+        assertSame(pergunta, ShadowAlertDialog.getLatestAlertDialog());
         pergunta.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals("Confirmação de resgate: Resgate confirmado com sucesso!", ok(mensagem()));
         assertNotNull(cupom.get("dataConfirmacaoCredito"));
