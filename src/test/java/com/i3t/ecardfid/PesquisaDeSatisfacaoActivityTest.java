@@ -53,4 +53,15 @@ public class PesquisaDeSatisfacaoActivityTest extends AppHost {
         });
         assertEquals(1, avaliacoes.size());
     }
+
+    /** With the server down, sending the answers tells of the server, not of a review already made. */
+    @Test
+    public void servidorForaDoAr() {
+        Activity main = startApp();
+        login(main, "maria@example.com", "segredo1");
+        Activity tela = abrir(main, R.id.menu3_button);
+        stub.stop();
+        LoginActivityTest.aguardarDialogo(() -> responder(tela, 5, 4, 3, 2));
+        assertEquals(tela.getString(R.string.nao_foi_possivel_acessar_o_servidor_tente_mais_tarde), LoginActivityTest.textoDaMensagem());
+    }
 }

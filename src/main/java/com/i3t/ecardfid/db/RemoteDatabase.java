@@ -588,6 +588,7 @@ public class RemoteDatabase {
         queryValues.put("numEstabelecimento", Integer.toString(numEstabelecimento));
 
         JSONObject jsonQuery = executeJSONQuery(PreferencesUtil.getRemoteDbUrl(context), queryValues);
+        if (jsonQuery == null) throw new DatabaseErrorException("Erro no acesso ao banco de dados");
         if(jsonQuery!=null) {
             try {
                 if (jsonQuery.getInt("success")==1){
@@ -955,6 +956,7 @@ public class RemoteDatabase {
         queryValues.put("numEstabelecimento", Integer.toString(numEstabelecimento));
 
         JSONObject jsonQuery = executeJSONQuery(PreferencesUtil.getRemoteDbUrl(context), queryValues);
+        if (jsonQuery == null) throw new DatabaseErrorException("Erro no acesso ao banco de dados");
         if(jsonQuery!=null) {
             try {
                 if (jsonQuery.getInt("success")==1) {
@@ -988,6 +990,7 @@ public class RemoteDatabase {
         queryValues.put("anonimo", StringUtils.getBooleanAsString(avaliacao.isAnonimo()));
 
         JSONObject jsonQuery = executeJSONQuery(PreferencesUtil.getRemoteDbUrl(context), queryValues);
+        if (jsonQuery == null) throw new DatabaseErrorException("Erro no acesso ao banco de dados");
         try {
             if(jsonQuery != null && jsonQuery.getInt("success") == 1) {
 
