@@ -92,6 +92,19 @@ public class CartaoFidelidadeActivityTest extends CartaoHost {
         assertNotNull(((BitmapDrawable) qr.getDrawable()).getBitmap());
     }
 
+    /** On the shared card, a coupon of store 1's 20 points leaves the 5 newer points of store 2 on the card. */
+    @Test
+    public void resgateNoCartaoUnificado() {
+        pontos(20, 1);
+        for (int i = 1; i <= 5; i++) {
+            est().pontuar(1, 2, qr(2), 0, 0, new Date(System.currentTimeMillis() - i * 60000L));
+        }
+        CartaoFidelidadeActivity card = cartao();
+        card.findViewById(R.id.buttonResgatar_defaultLoyaltCard).performClick();
+        assertTrue(ok(mensagem()).startsWith("Resgate concluído: "));
+        assertEquals(5, celulas(card).stream().filter(v -> v == 1).count());
+    }
+
     /** The login's sync brings the complete-profile points once and tells it; a later sync gives none. */
     @Test
     public void pontosDoCadastroCompleto() {

@@ -424,12 +424,13 @@ int tipoCartao = PreferencesUtil.getTipoCartaoFidelidade(context);
     	}
     	
     	// Sorting happens after merging, so in unified mode the list mixes lojas and is ordered by
-    	// dataPontuacao, oldest first.
+    	// dataPontuacao, oldest first, and only the oldest qtdProdutos are kept.
     	Collections.sort(list, new Comparator<Pontuacao>() {
             public int compare(Pontuacao o1, Pontuacao o2) {
                 return o1.getTimestampPontuacao().compareTo(o2.getTimestampPontuacao());
             }
         });
+		if (list.size() > qtdProdutos) list = new ArrayList<Pontuacao>(list.subList(0, qtdProdutos));
 		
 		return list;
 	}
@@ -446,8 +447,8 @@ int tipoCartao = PreferencesUtil.getTipoCartaoFidelidade(context);
 		};
 		open();
 		// Sorts by dataVencimento ascending and takes at most qtdProdutos rows, so the points that
-		// expire first are used first. The limit applies per loja: with qtdProdutos 3 and two
-		// unified lojas holding 5 valid points each, the caller receives 6.
+		// expire first are used first. The limit applies per loja, so getPontuacoesResgate cuts
+		// the merged list of unified lojas to qtdProdutos.
 		cursor = database.query(
 				"Pontuacao", columns, 
 				"(dataResgate='' or dataResgate='0000-00-00 00:00:00') and dataVencimento>=? and idLoja=? and status=? AND idCliente=?",
