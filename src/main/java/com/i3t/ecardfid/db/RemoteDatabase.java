@@ -588,7 +588,6 @@ public class RemoteDatabase {
         queryValues.put("numEstabelecimento", Integer.toString(numEstabelecimento));
 
         JSONObject jsonQuery = executeJSONQuery(PreferencesUtil.getRemoteDbUrl(context), queryValues);
-        if (jsonQuery == null) throw new DatabaseErrorException("Erro no acesso ao banco de dados");
         if(jsonQuery!=null) {
             try {
                 if (jsonQuery.getInt("success")==1){
@@ -633,6 +632,8 @@ public class RemoteDatabase {
                 e.printStackTrace();
                 throw new DatabaseErrorException("Erro ao tratar responsta JSON");
             }
+        } else {
+            throw new DatabaseErrorException("Erro no acesso ao banco de dados");
         }
         return ret;
     }
@@ -956,7 +957,6 @@ public class RemoteDatabase {
         queryValues.put("numEstabelecimento", Integer.toString(numEstabelecimento));
 
         JSONObject jsonQuery = executeJSONQuery(PreferencesUtil.getRemoteDbUrl(context), queryValues);
-        if (jsonQuery == null) throw new DatabaseErrorException("Erro no acesso ao banco de dados");
         if(jsonQuery!=null) {
             try {
                 if (jsonQuery.getInt("success")==1) {
@@ -967,6 +967,8 @@ public class RemoteDatabase {
                 e.printStackTrace();
                 throw new DatabaseErrorException(e.getMessage());
             }
+        } else {
+            throw new DatabaseErrorException("Erro no acesso ao banco de dados");
         }
         return ret;
     }
@@ -992,7 +994,7 @@ public class RemoteDatabase {
         JSONObject jsonQuery = executeJSONQuery(PreferencesUtil.getRemoteDbUrl(context), queryValues);
         if (jsonQuery == null) throw new DatabaseErrorException("Erro no acesso ao banco de dados");
         try {
-            if(jsonQuery != null && jsonQuery.getInt("success") == 1) {
+            if(jsonQuery.getInt("success") == 1) {
 
                 salvou = true;
 
@@ -1031,7 +1033,7 @@ public class RemoteDatabase {
                     PreferencesUtil.setIndicadorPontoNaAvaliacao(qtdPontos, context);
                 }
             }
-            if (jsonQuery != null && jsonQuery.getInt("success") == 0) {
+            if (jsonQuery.getInt("success") == 0) {
                 throw new DatabaseErrorException("Erro ao enviar dados ao servidor");
             }
         } catch (JSONException e) {
